@@ -1,0 +1,77 @@
+package com.qihoo.gamecenter.sdk.pay.config;
+
+import com.qihoo.gamecenter.sdk.common.util.LogUtils;
+
+/**
+ * 支付配置相关参数。
+ */
+public class PayConfig {
+    /**
+     * These are process-wide static settings. No setter checks ranges, so zero or negative values
+     * are stored as given.
+     */
+    private static boolean enabled = true;
+    private static int timeout = 20000;     //网络超时时间,默认20秒
+    private static int pollCount = 0;       //轮询次数
+    private static boolean silent = false;
+    private static boolean debug = false;   //是否开启调试
+    /**
+     * This is read once when the class loads. Later changes to LogUtils.debug are not reflected
+     * here.
+     */
+    private static boolean logEnabled = LogUtils.debug;//是否开启log
+    private static boolean testing = false; //是否需要访问测试环境
+    private static int retryCount = 0;      //重试次数
+
+    /**
+     * 网络连接超时时间
+     * @param milliseconds 单位是毫秒
+     */
+    public static void setTimeout(int milliseconds) {
+        timeout = milliseconds;
+    }
+
+    /**
+     * 轮询次数
+     * @param count 轮询次数
+     */
+    public static void setPollCount(int count) {
+        // This is stored but has no getter in this class.
+        pollCount = count;
+    }
+
+    public static native void a(String value);
+
+    /**
+     * SDK正式、测试环境的接口切换
+     *
+     * @param flag true：测试环境
+     */
+    public static void setTesting(boolean flag) {
+        testing = flag;
+    }
+
+    public static void setRetryCount(int count) {
+        retryCount = count;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static int getTimeout() {
+        return timeout;
+    }
+
+    public static boolean isSilent() {
+        return silent;
+    }
+
+    public static boolean isTesting() {
+        return testing;
+    }
+
+    public static int getRetryCount() {
+        return retryCount;
+    }
+}

@@ -1,0 +1,88 @@
+package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.PluginBase;
+import com.qihoo.gamecenter.sdk.support.utils.LogUtil;
+
+import org.json.JSONObject;
+
+public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
+{
+  Context context;
+  private String containerActivityName = "com.qihoo.gamecenter.sdk.activity.ContainerActivity";
+  private String lastResult;
+
+  public CheckBindSinaWeiboTask(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  /**
+   * 
+   * @return 返回微博绑定结果
+   */
+  final String buildBindResult(boolean flag) {
+	String result = null;
+    try
+    {
+      JSONObject json = new JSONObject();
+      json.put("errno", 0);
+      json.put("errmsg", "ok");
+
+      JSONObject localJSONObject3 = new JSONObject();
+      
+      // When not bound, "data" is left without a status, so readers that default status to -1 see
+      // it as not bound.
+      if (flag) {
+		localJSONObject3.put("status", 1);
+	}
+      
+      json.put("data", localJSONObject3);
+      
+      LogUtil.d("Plugin.CheckBindSinaWeiboTask", "GenBindResString result=" + json.toString());
+      result = json.toString();
+    }
+    catch (Exception localException) {
+      LogUtil.e("Plugin.CheckBindSinaWeiboTask", "gen bind res error!", localException);
+      localException.printStackTrace();
+    }
+    
+    return result;
+  }
+
+  private void startBindActivity(Intent intent, JSONObject bundle, IDispatcherCallback callback)
+  {
+    // If "bindurl" is missing, the empty string stays and the activity is still started with it.
+    String str = "";
+    try
+    {
+      str = bundle.getString("bindurl");
+    } catch (Exception err) {
+      LogUtil.e("Plugin.CheckBindSinaWeiboTask", "", err);
+    }
+    LogUtil.d("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  BindUrl is " + str);
+    Intent intent2 = new Intent();
+    intent2.setClassName(context.getPackageName(), containerActivityName);
+    intent2.putExtra("weibo_bind_url", str);
+    intent2.putExtra("function_code", 2071);
+    // The orientation flag is copied from the caller's intent and defaults to false.
+    boolean flag = intent.getBooleanExtra("screen_orientation", false);
+    intent2.putExtra("screen_orientation", flag);
+    intent2.putExtra("is_in_sdk_call", true);
+    // The activity gets only the registry id, not the callback object.
+    intent2.putExtra("callback_id", CallbackRegistry.register(callback));
+    context.startActivity(intent2);
+  }
+
+  @Override
+  public void run(Context paramContext, Intent paramIntent, IDispatcherCallback paramDispatcherCallback)
+  {
+    LogUtil.d("Plugin.CheckBindSinaWeiboTask", "begin CheckBindSinaWeiboTask... ");
+    // The request runs off the main thread. The constructor's context is used, not paramContext.
+    new CheckBindTask(this, paramIntent, paramDispatcherCallback).execute(new Void[0]);
+  }
+}

@@ -1,0 +1,185 @@
+package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.PluginBase;
+import com.qihoo.gamecenter.sdk.login.plugin.utils.ResultUtil;
+import com.qihoo.gamecenter.sdk.support.share3rd.http.HttpRequestHelper;
+import com.qihoo.gamecenter.sdk.support.utils.LogUtil;
+
+import org.json.JSONObject;
+
+public class SinaWeiboShareTask implements PluginBase.PluginTask
+{
+  private Context context;
+
+  private String pendingUrl;
+
+  /**
+   * 5242880 bytes is 5 * 1024 * 1024, i.e. 5 MiB.
+   */
+  private long maxImageSize = 5242880L;
+
+  private Intent intent;
+  IDispatcherCallback callback;
+  /**
+   * 0 before run, 1 while the bind check is pending, 2 once the share request has started.
+   */
+  private int shareState = 0;
+
+  public SinaWeiboShareTask(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  /**
+   * Error JSON with status 0 and the current time in milliseconds. Returns null if building fails,
+   * because the exception is swallowed.
+   */
+  public static String buildErrorResponse(int err, String errMsg)
+  {
+    String res = null;
+    try {
+      JSONObject json = new JSONObject();
+      json.put("errno", err);
+      json.put("errmsg", errMsg);
+      json.put("time", System.currentTimeMillis());
+
+      JSONObject localJSONObject3 = new JSONObject();
+      localJSONObject3.put("status", 0);
+      json.put("data", localJSONObject3);
+      res = json.toString();
+    } catch (Exception localException1) {
+    }
+
+    return res;
+  }
+
+  private void checkBindStatus(IDispatcherCallback paramDispatcherCallback)
+  {
+    LogUtil.d("Plugin.SinaWeiboShareTask", "doCheckBindSinaWeibo Entry!");
+    new CheckBindSinaWeiboTask(context).run(context, intent, paramDispatcherCallback);
+  }
+
+  private boolean isImageFile(String paramString)
+  {
+    boolean flag = false;
+    // Only the text after the last dot counts, case-insensitively. "a.JPG" is true, "a.jpg.txt" is
+    // false, and a name without a dot is false. A null argument throws.
+    int i = paramString.lastIndexOf(".");
+    if (i >= 0) {
+      paramString = paramString.substring(i);
+      if ((".jpeg".equalsIgnoreCase(paramString)) || (".jpg".equalsIgnoreCase(paramString)))
+        flag = true;
+      else if (".png".equalsIgnoreCase(paramString))
+        flag = true;
+      else if (".gif".equalsIgnoreCase(paramString)) {
+        flag = true;
+      }
+    }
+
+    return flag;
+  }
+
+  private void startShare()
+  {
+    LogUtil.d("Plugin.SinaWeiboShareTask", "doSinaWeiboShare Entry!");
+    // The state changes before the request is queued.
+    shareState = 2;
+
+    new AsyncTask<Void, Void, String>(){
+
+      @Override
+      protected void onPostExecute(String paramString) {
+        LogUtil.d("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + paramString);
+        // With no callback, the response is dropped.
+        if (callback != null)
+        {
+          // A null response is reported as error 400 instead of being forwarded as null.
+          if (paramString == null) {
+            String str = ResultUtil.makeError(400, "http request exception");
+            callback.onFinished(str);
+            return;
+          }
+          callback.onFinished(paramString);
+        }
+      }
+
+      @Override
+      protected String doInBackground(Void... voids) {
+        return requestShare();
+      }
+
+      private String requestShare() {
+            String result = HttpRequestHelper.request(context, new HttpRequestHelper.UrlProvider() {
+                @Override
+                public String getUrl() {
+                    // c() is called only when the helper asks for the URL, inside the background
+                    // request.
+                    return SinaWeiboShareTask.this.c();
+                }
+            });
+
+            return result;
+        }
+
+    }
+    .execute(new Void[0]);
+  }
+
+    private native String c();
+
+
+    public int getShareState()
+  {
+    return shareState;
+  }
+
+  @Override
+  public void run(Context paramContext, Intent paramIntent, IDispatcherCallback paramDispatcherCallback)
+  {
+    LogUtil.d("Plugin.SinaWeiboShareTask", "begin SinaWeiboShareTask... ");
+    context = paramContext;
+    intent = paramIntent;
+    callback = paramDispatcherCallback;
+    // These fields are set before the check because the async callback and startShare read them
+    // later.
+    shareState = 1;
+
+    checkBindStatus(new IDispatcherCallback()
+    {
+      @Override
+      public void onFinished(String paramString)
+      {
+        LogUtil.d("Plugin.SinaWeiboShareTask", "check bind res = ", paramString);
+        try
+        {
+          if (paramString != null) {
+            JSONObject json = new JSONObject(paramString);
+            int errno = json.optInt("errno", -1);
+            // A missing errno defaults to -1 and does not start the share.
+            if (errno == 0) {
+              JSONObject localJSONObject = json.optJSONObject("data");
+              // Sharing starts only when errno is 0 and data.status is 1. Every other answer,
+              // including null or unparseable text, goes to the caller unchanged.
+              if ((localJSONObject != null) && (1 == localJSONObject.optInt("status", -1))) {
+                startShare();
+                return;
+              }
+            }
+          }
+
+        } catch (Exception localException) {
+          // A parse failure falls through and forwards the raw string.
+          LogUtil.d("Plugin.SinaWeiboShareTask", "run error!", localException);
+        }
+
+        if (callback != null)
+          callback.onFinished(paramString);
+      }
+    });
+  }
+}

@@ -1,0 +1,24 @@
+package com.zentero.qcoinpay.payview.page;
+
+import com.zentero.qcoinpay.payview.customview.PasswordInputView;
+
+/**
+ * Keeps the submit button enabled only while the phone input reports a valid state.
+ */
+class BindMobileActPage$2 implements PasswordInputView.InputStateListener {
+    final BindMobileActPage page;
+
+    BindMobileActPage$2(BindMobileActPage bindmobileactpage) {
+        page = bindmobileactpage;
+    }
+
+    @Override
+    public void onValid() {
+        page.submitButton.setEnabled(true);
+    }
+
+    @Override
+    public void onInvalid() {
+        page.submitButton.setEnabled(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zentero.qcoinpay.payview.page;
+
+import android.view.View;
+
+import com.zentero.framework.ui.ClickListener;
+
+/**
+ * Sends the trimmed phone text to the host's account-existence check.
+ */
+class BindMobileActPage$5 extends ClickListener {
+    final BindMobileActPage page;
+
+    BindMobileActPage$5(BindMobileActPage bindmobileactpage) {
+        page = bindmobileactpage;
+    }
+
+    @Override
+    public void onClicked(View view) {
+        page.bindActivity.checkAccountExist(page.getPhoneText());
+    }
+}

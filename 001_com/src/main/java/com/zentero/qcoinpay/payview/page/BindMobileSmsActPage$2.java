@@ -1,0 +1,24 @@
+package com.zentero.qcoinpay.payview.page;
+
+import com.zentero.qcoinpay.payview.customview.PasswordInputView;
+
+/**
+ * Keeps the submit button enabled only while the code input reports a valid state.
+ */
+class BindMobileSmsActPage$2 implements PasswordInputView.InputStateListener {
+    final BindMobileSmsActPage page;
+
+    BindMobileSmsActPage$2(BindMobileSmsActPage bindmobilesmsactpage) {
+        page = bindmobilesmsactpage;
+    }
+
+    @Override
+    public void onValid() {
+        page.submitButton.setEnabled(true);
+    }
+
+    @Override
+    public void onInvalid() {
+        page.submitButton.setEnabled(false);
+    }
+}

@@ -1,0 +1,199 @@
+package com.zentero.qcoinpay.payview.page;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zentero.framework.LogUtil;
+import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.qcoinpay.callback.PayCallback;
+import com.zentero.qcoinpay.core.listener.SmsActionListener;
+import com.zentero.qcoinpay.resource.ConfigManager;
+import com.zentero.qcoinpay.utils.LayoutUtils;
+import com.zentero.qcoinpay.utils.SendSmsCodeUtil;
+
+/**
+ * Reset-password page. It also receives SMS events to fill in and time the verification code.
+ */
+public class PassWordResetPayPage implements SmsActionListener {
+
+	private static final String TAG = "PassWordResetPayPage";
+	private RelativeLayout rootLayout;
+	// 手机密码
+	private EditText passwordEdit;
+	// 新密码
+	private EditText newPwdEdit;
+	// 确认密码
+	private EditText confirmEdit;
+	// 验证码输入框
+	private EditText codeEdit;
+	private String account;
+	// 手机号码
+	private String mobile;
+	// 显示用手机号
+	private String maskedMobile;
+	private String smsToken;
+	private String extraData;
+	private TextView sendButton;
+	// 提示语句
+	private TextView hintText;
+
+	private TextView sendCodeButton;
+	private SendSmsCodeUtil smsCodeUtil;
+
+	public static final int TYPE_RESET = 1;
+
+	Activity activity;
+	PayCallback callback;
+	private ConfigManager styleConfig;
+
+	public PassWordResetPayPage(Activity activity, String fullName,
+			String mobile, String smsOrderId, String extra, PayCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+		styleConfig = ConfigManager.getInstance(this.activity);
+		this.account = fullName;
+		this.mobile = mobile;
+		if (!TextUtils.isEmpty(this.mobile)) {
+			// A non-empty mobile must have at least 11 characters, or substring throws. Example:
+			// "13800000000" becomes "138****0000".
+			this.maskedMobile = this.mobile.substring(0, 3)
+					+ "****"
+					+ this.mobile.substring(7,
+							11);
+		}
+
+		// smsToken and extraData stay null when their arguments are empty.
+		if (!TextUtils.isEmpty(smsOrderId)) {
+			smsToken = smsOrderId;
+
+		}
+		if (!TextUtils.isEmpty(extra)) {
+			extraData = extra;
+		}
+
+		// Runs before initSmsUtil, which reads codeEdit and sendCodeButton.
+		b(LayoutUtils.getConfiguration(this.activity));
+
+		// Without a mobile number smsCodeUtil stays null. setCountdown, the onSms* callbacks and
+		// stopSmsTimer then throw NullPointerException, so they are only for pages built with a
+		// mobile.
+		if (!TextUtils.isEmpty(this.mobile)) {
+			initSmsUtil();
+		}
+	}
+
+	private native void b(Configuration newConfig);
+
+	/**
+	 * 初始化重发验证码Util
+	 */
+	private void initSmsUtil() {
+		if (smsCodeUtil == null) {
+			LogUtil.d(TAG, "init SendSMSCodeUtil.");
+			// A failed construction is only printed, and smsCodeUtil is left null.
+			try {
+				smsCodeUtil = new SendSmsCodeUtil(codeEdit, sendCodeButton);
+				smsCodeUtil.setOnSendClickListener(new ViewClickListener() {
+
+					@Override
+					public void a(View v) {
+						// The code request is sent first, then the util is told a code was
+						// requested.
+						callback.clickRequestSMSCode(
+								"MOBILE_QCOIN_RESET", mobile);
+						smsCodeUtil.onCodeRequested();
+					}
+				});
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	public RelativeLayout getRootLayout() {
+		return rootLayout;
+	}
+
+	public void setCountdown(int time) {
+		smsCodeUtil.setCountdown(time);
+	}
+
+	public void onConfigChanged(Configuration newConfig) {
+		b(newConfig);
+	}
+
+	/**
+	 * 把获取到的短信验证码填充到输入框中。
+	 */
+	@Override
+	public void onSmsInput(String code) {
+		smsCodeUtil.fillCode(code);
+	}
+
+	@Override
+	public void onSmsStart() {
+		smsCodeUtil.onStart();
+	}
+
+	@Override
+	public void onSmsStop() {
+		smsCodeUtil.onStop();
+	}
+
+	/**
+	 * 重新启用发送短信按钮
+	 */
+	public void enableSendButton() {
+		sendButton.setEnabled(true);
+	}
+
+	/**
+	 * 短信输入超时时调用。
+	 */
+	@Override
+	public void onSmsTimeout() {
+		smsCodeUtil.onTimeout();
+	}
+
+	/**
+	 * 置灰发送短信按钮
+	 */
+	public void disableSendButton() {
+		sendButton.setEnabled(false);
+	}
+
+	public TextView getSendButton() {
+		return sendButton;
+	}
+
+	public String getPasswordText() {
+		return passwordEdit.getText().toString().trim();
+	}
+
+	/**
+	 * 返回按钮
+	 */
+	public void onBackClick() {
+		// Leaves the page first, then cancels the SMS util only when it was created.
+		callback.goBack(PassWordResetPayPage.class
+				.getName(), 200);
+		if (!TextUtils.isEmpty(mobile) && smsCodeUtil != null) {
+			smsCodeUtil.cancel();
+		}
+	}
+
+	/**
+	 * 停止短信重发验证码的定时器.
+	 */
+	public void stopSmsTimer() {
+		smsCodeUtil.stopTimer();
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.zentero.qcoinpay.payview.page;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zentero.qcoinpay.common.CommonStrings;
+import com.zentero.qcoinpay.resource.ConfigManager;
+
+/**
+ * Result panel showing a title, the order number and an optional explanation.
+ */
+public class ResultMessageView {
+
+	Activity activity;
+
+	/** 根布局 */
+	private LinearLayout rootLayout;
+
+	// 标题区
+	/** 大标题 */
+	private TextView titleText;
+	/** 订单号 */
+	private TextView orderText;
+	/** 说明text */
+	private TextView contentText;
+
+	private ConfigManager styleConfig;
+
+	public ResultMessageView(Activity activity) {
+		this.activity = activity;
+		styleConfig = ConfigManager.getInstance(this.activity);
+
+		b();
+	}
+
+	/**
+	 * private布局代码
+	 */
+	private native void b();
+
+	public LinearLayout getRootLayout() {
+		return rootLayout;
+	}
+
+	/**
+	 * 刷新结果界面
+	 * 
+	 * @param orderId
+	 */
+	public void updateResult(String orderId, boolean hasCard) {
+		// The explanation text is shown only for the card case and hidden otherwise.
+		if (hasCard) {
+			titleText.setText(CommonStrings
+					.getString(CommonStrings.ResourceKey.result_msg_card_title));
+			contentText.setText(CommonStrings
+					.getString(CommonStrings.ResourceKey.result_msg_content));
+			contentText.setVisibility(View.VISIBLE);
+		} else {
+			titleText.setText(CommonStrings
+					.getString(CommonStrings.ResourceKey.result_msg_title));
+			contentText.setVisibility(View.GONE);
+		}
+
+		// 订单号处理
+		orderText.setText(CommonStrings
+				.getString(CommonStrings.ResourceKey.result_msg_order)
+				+ orderId);
+		return;
+	}
+
+}
