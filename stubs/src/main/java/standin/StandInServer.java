@@ -48,6 +48,7 @@ public final class StandInServer {
             {"fentenix.example", "standin.PluginPayServer"},
             {"rank.example", "standin.RankServer"},
             {"weibo.example", "standin.SupportServer"},
+            {"support.example", "standin.SupportServer"},
     };
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();

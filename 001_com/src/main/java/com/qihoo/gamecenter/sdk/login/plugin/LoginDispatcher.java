@@ -52,7 +52,7 @@ public class LoginDispatcher implements Dispatcher {
 		}
 
 		if (task != null)
-			task.execute(context, intent, callback);
+			task.run(context, intent, callback);
 	}
 
 	@Override

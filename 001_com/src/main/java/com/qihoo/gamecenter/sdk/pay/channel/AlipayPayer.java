@@ -7,7 +7,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.qihoo.gamecenter.sdk.common.callback.PayCallBackCp;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,9 +14,9 @@ import com.qihoo.gamecenter.sdk.common.stat.StatReporter;
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.PluginStrings;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.NetUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.PluginLog;
+import com.qihoo.gamecenter.sdk.login.plugin.log.PluginLog;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 import com.qihoo.stat.QHStatDo;
 
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import com.qihoo.gamecenter.sdk.common.SdkResource;
 import com.qihoo.gamecenter.sdk.common.task.RequestCallback;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
 import com.qihoo.gamecenter.sdk.pay.task.PrePayTask;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.QcoinUtil;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.login.plugin.bridge.LoginBridgeBase;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.CompetitionBulletinManager;
 import com.qihoo.gamecenter.sdk.support.competitionbulletin.CompetitionNoticeManager;
 

@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.account.AccountInfo;
-import com.qihoo.gamecenter.sdk.common.util.NetworkUtils;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtils;
-import com.qihoo.gamecenter.sdk.pay.util.ActionListener;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.common.utils.NetworkUtils;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
+import com.qihoo.gamecenter.sdk.pay.utils.ActionListener;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 import com.zentero.qcoinpay.QcoinUtil;
 
 /**

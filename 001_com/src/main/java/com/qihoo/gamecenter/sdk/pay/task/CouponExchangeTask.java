@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
 import com.qihoo.gamecenter.sdk.common.util.AppUtils;
 import com.qihoo.gamecenter.sdk.pay.CouponInfo;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
+import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
 
 import java.util.Map;
 import java.util.TreeMap;

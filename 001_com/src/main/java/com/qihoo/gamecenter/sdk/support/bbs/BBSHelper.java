@@ -12,7 +12,7 @@ import com.qihoo.gamecenter.sdk.common.task.GetUserInfoTask;
 import com.qihoo.gamecenter.sdk.common.task.TaskCallback;
 import com.qihoo.gamecenter.sdk.common.util.AppInfoUtil;
 import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
-import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.support.component.LoadingDialog;
 import com.qihoo.gamecenter.sdk.support.utils.SdkLog;
 
@@ -174,7 +174,7 @@ public class BBSHelper {
         if (a(context, url, browsers)) {
             LoadingDialog.INSTANCE.dismiss(true);
         } else {
-            ToastUtil.show(context, failMsg);
+            ToastUtils.show(context, failMsg);
             // Posting to the main looper makes the dismissal happen on the main thread whatever
             // thread calls this. The dialog stays up 2000 ms after the toast.
             new Handler(context.getMainLooper()).postDelayed(new Runnable() {

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.common.utils.ToastUtil;
+import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.common.view.ViewPagerTabView;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.account.LoginManager;
@@ -376,7 +376,7 @@ public class TopFriendListControl extends BaseControl {
                // From 100 invites on, the click only shows a toast and no further page is
                // requested.
                if (TopFriendListControl.this.inviteCount >= 100) {
-                  ToastUtil.show(TopFriendListControl.this.activity,
+                  ToastUtils.show(TopFriendListControl.this.activity,
                         "\u524d100\u540d\u662f\u4f60\u524d\u8fdb\u7684\u52a8\u529b\uff0c\u540e\u9762\u7684\u4e0d\u7ed9\u4f60\u770b\u54af\uff5e",
                         1, 80);
                } else {
@@ -478,7 +478,7 @@ public class TopFriendListControl extends BaseControl {
          // invite_count.
          result = "{\"errno\":0, \"errmsg\":\"finish\"}";
       }
-      ((CallbackActivity) activity).execCallback(result);
+      ((CallbackExecutor) activity).execCallback(result);
    }
 
    @Override
