@@ -73,7 +73,9 @@ public class QikuAuth {
 	 * Interactive authorization step. It is reached when the server reports that the account has
 	 * not yet granted the scope.
 	 */
-	private native void doAuthorize4OAuth2(final Activity mActivity, final Bundle input, final TKTEntity entity, final OnResultListener listener);
+	private void doAuthorize4OAuth2(final Activity mActivity, final Bundle input, final TKTEntity entity, final OnResultListener listener) {
+		resolver.authorize(mActivity, input, new LoginResponse(this, listener, mActivity, input, listener, entity.getLoginSource()));
+	}
 	
 	/**
 	 * For the "360" login source with this one appId, the server check is skipped and the token or

@@ -1,5 +1,7 @@
 package com.zalrelor.uac.android.common.util;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
@@ -9,6 +11,8 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
+
+import android.util.Base64;
 
 public class AES128Encryption {
 	private static final String TAG = AES128Encryption.class.getSimpleName();
@@ -45,7 +49,7 @@ public class AES128Encryption {
 	}
 
 	/**
-	 * java native AES128 encrypt.
+	 * java native AES128 encrypt: UTF-8 data and key (16 bytes) in, Base64 out; null on failure.
 	 * 
 	 * @param data
 	 *            the data
@@ -54,10 +58,17 @@ public class AES128Encryption {
 	 * 
 	 * @return the string
 	 */
-	public static native String encrypt(String data, String key);
+	public static String encrypt(String data, String key) {
+		try {
+			return Base64.encodeToString(encrypt(data.getBytes(StandardCharsets.UTF_8), key.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			LOG.e(TAG, "encrypt failed", e);
+			return null;
+		}
+	}
 
 	/**
-	 * java native AES128 decrypt.
+	 * java native AES128 decrypt: Base64 data and UTF-8 key in, UTF-8 text out; null on failure.
 	 * 
 	 * @param data
 	 *            the data
@@ -66,6 +77,13 @@ public class AES128Encryption {
 	 * 
 	 * @return the string
 	 */
-	public static native String decrypt(String data, String key);
+	public static String decrypt(String data, String key) {
+		try {
+			return new String(decrypt(Base64.decode(data, Base64.NO_WRAP), key.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException e) {
+			LOG.e(TAG, "decrypt failed", e);
+			return null;
+		}
+	}
 
 }
