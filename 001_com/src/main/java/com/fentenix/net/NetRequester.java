@@ -1,8 +1,18 @@
 package com.fentenix.net;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,13 +50,31 @@ public class NetRequester {
 	}
 	
 	
-	public final native String a(String req, String inst);
+	// req: the request URL; inst: the text posted (none when null)
+	public final String a(String req, String inst) {
+		return b(req, inst);
+	}
 
 	private void runAsync(String req) {
 		Thread t = new Thread(new NetThread(this, req));
 		t.start();
 	}
 
-	private native String b(String req, String inst);
+	private String b(String req, String inst) {
+		try {
+			if (this.client == null)
+				this.client = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.INSTANCE).register("https", new TlsSocketFactory()).build())).build();
+			this.post = new HttpPost(req);
+			if (inst != null)
+				this.post.setEntity(new StringEntity(inst, ContentType.create("application/x-www-form-urlencoded", "UTF-8")));
+			this.response = this.client.execute(this.post);
+			return EntityUtils.toString(this.response.getEntity(), "UTF-8");
+		} catch (IOException e) {
+			return networkErrorJson().toString();
+		} catch (Exception e) {
+			return systemErrorJson().toString();
+		}
+	}
 
 }

@@ -1,6 +1,8 @@
 package com.calnolor.heepay.info;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 public final class HeepayInfo
 {
@@ -19,7 +21,18 @@ public final class HeepayInfo
     return instance;
   }
 
-  public final native boolean a(Context context);
+  // name and sign: the calling app's package name and signing certificate; key and token have no known source and stay ""
+  public final boolean a(Context context)
+  {
+    try {
+      this.name = context.getPackageName();
+      Signature[] signatures = context.getPackageManager().getPackageInfo(this.name, PackageManager.GET_SIGNATURES).signatures;
+      this.sign = signatures != null && signatures.length > 0 ? signatures[0].toCharsString() : "";
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
 
   public final String getToken()
   {

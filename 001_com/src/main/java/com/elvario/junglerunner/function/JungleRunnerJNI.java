@@ -13,6 +13,7 @@ public class JungleRunnerJNI extends Cocos2dxActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public static native void JniTest(JungleRunner context, int p);

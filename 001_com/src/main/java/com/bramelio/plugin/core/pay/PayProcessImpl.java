@@ -24,9 +24,27 @@ public final class PayProcessImpl
     this.state = 0;
   }
   @Override
-  public final native PayResult a(int action, String... args);
+  public final PayResult a(int action, String... args) {
+    this.state = action;
+    return action == 2 ? securityScan(args) : b(args);
+  }
 
-  private native PayResult b(String[] args);
+  // the pay request: args[0] is the request data; success only when the server answers A001 (paid)
+  private PayResult b(String[] args) {
+    this.listener.showProgress("支付请求");
+    String response = request(ApiParams.SERVER_URL, args[0]);
+    if (response == null) {
+      return this.resultBuilder.buildRequestFailed();
+    }
+    HashMap responseMap = PluginTools.parseResponse(response, true);
+    String responseCode = (String)responseMap.get("responseCode");
+    if (!"A001".equals(responseCode)) {
+      return this.resultBuilder.buildFailure(responseCode, responseMap);
+    }
+    this.payResult.status = 1;
+    this.payResult.stage = this.state;
+    return this.resultBuilder.buildSuccess(responseCode, responseMap);
+  }
 
   private PayResult securityScan(String[] args)
   {

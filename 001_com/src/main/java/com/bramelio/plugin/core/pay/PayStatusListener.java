@@ -1,0 +1,6 @@
+package com.bramelio.plugin.core.pay;
+
+public interface PayStatusListener
+{
+  void showProgress(String message);
+}

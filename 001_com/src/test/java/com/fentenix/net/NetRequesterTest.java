@@ -1,0 +1,28 @@
+package com.fentenix.net;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetRequesterTest {
+
+    @Test
+    public void answersServerText() throws Exception {
+        StandInServer.start();
+        assertEquals("{\"RetCode\":0,\"TransId\":\"T1\",\"Paid\":false}",
+                new NetRequester().a("https://fentenix.example/fentenix/query", "TransId=T1"));
+    }
+
+    @Test
+    public void errorJsonsOnNetworkAndSystemFailure() throws Exception {
+        NetRequester requester = new NetRequester();
+        assertEquals(-1, new JSONObject(requester.a("https://fentenix.example:1/fentenix/query", "TransId=T1")).getInt("RetCode"));
+        assertEquals(-2, new JSONObject(requester.a("not a url", null)).getInt("RetCode"));
+    }
+}
