@@ -39,6 +39,13 @@ public class AlipayPayer {
 		PayOrderTask httpTask = new PayOrderTask(this.activity, new PayCallBackCp() {
 			public void onResult(int resultCode, String resultDesc,
 					JSONObject resultData) {
+				if (resultCode != 0 || resultData == null) {
+					AlipayPayer.this.payCallback.onPayFinished(PayStateManager.PayState.FAILURE, "", resultDesc);
+					return;
+				}
+				AlipayPayer.this.tradeId = resultData.optString("trade_id");
+				AlipayPayer.this.extraInfo = resultData.optString("pay_info");
+				AlipayPayer.this.runAlipayTask(AlipayPayer.this.extraInfo);
 			}
 		});
 		httpTask.execute(new String[] { accessToken });
@@ -72,6 +79,19 @@ public class AlipayPayer {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Message 1 only marks the pay call as running; message 2 carries its raw result.
+			if (msg.what != 2) {
+				return;
+			}
+			String result = String.valueOf(msg.obj);
+			int start = result.indexOf("resultStatus={") + 14;
+			String status = start < 14 ? "" : result.substring(start, result.indexOf('}', start));
+			String message = (String) resultMessages.get(status);
+			PayStateManager.PayState state = "9000".equals(status) ? PayStateManager.PayState.SUCCESS
+					: "8000".equals(status) ? PayStateManager.PayState.ONGOING
+					: "6001".equals(status) ? PayStateManager.PayState.CANCEL : PayStateManager.PayState.FAILURE;
+			AlipayPayer.this.isPaying = false;
+			AlipayPayer.this.payCallback.onPayFinished(state, AlipayPayer.this.tradeId, message != null ? message : "支付失败");
 		}
 	};
 }

@@ -213,6 +213,19 @@ public class WeixinPayer {
 		PayOrderTask httpTask = new PayOrderTask(this.activity, new PayCallBackCp() {
 			public void onResult(int resultCode, String resultDesc,
 					JSONObject resultData) {
+				if (resultCode != 0 || resultData == null) {
+					pAy.onPayFinished(PayStateManager.PayState.FAILURE, "", resultDesc);
+					return;
+				}
+				tradeId = resultData.optString("trade_id");
+				extraInfo = resultData.optString("pay_info");
+				// A pay page url goes to the web page; otherwise the Weixin pay activity reports to resultCallback.
+				if (resultData.optString("url").length() > 0) {
+					openWeixinPay(activity, activity.getIntent().getBooleanExtra("screen_orientation", true), resultData.optString("url"));
+				} else {
+					WelcomeActivity.setPayResultCallback(resultCallback);
+					startWelcomeActivity(tradeId, extraInfo);
+				}
 			}
 		});
 		httpTask.execute(new String[] { accessToken });

@@ -1,0 +1,9 @@
+package com.fentenix.interfaces.callback;
+
+/**
+ * The end of a Weixin pay: code 0 paid (signValue "transdata=..&sign=..&signtype=RSA"), 4 pending,
+ * any other a failure.
+ */
+public interface IPayResultCallback {
+	void onPayResult(int requestCode, String signValue, String resultInfo);
+}
