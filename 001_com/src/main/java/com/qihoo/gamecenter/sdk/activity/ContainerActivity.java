@@ -23,6 +23,9 @@ import com.qihoo.gamecenter.sdk.common.web.WebViewUtil;
  */
 public class ContainerActivity extends Activity implements DispatchHost, CallbackExecutor {
 	public static final int FUNCTION_WEBVIEW = 263;
+	public static final int FUNCTION_TOP_FRIEND_LIST = 524;
+	public static final int FUNCTION_INVITE_FRIEND_SETTING = 525;
+	public static final int FUNCTION_RANK_HELP = 526;
 	public static final int FUNCTION_BBS = 2049;
 	public static final int FUNCTION_EXIT = 2050;
 	public static final int FUNCTION_WEIBO_BIND = 2071;
@@ -34,6 +37,10 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	/** The dispatcher of each module's function codes; null for a code no module runs. */
 	public static Dispatcher getDispatcher(int functionCode) {
 		switch (functionCode) {
+		case FUNCTION_TOP_FRIEND_LIST:
+		case FUNCTION_INVITE_FRIEND_SETTING:
+		case FUNCTION_RANK_HELP:
+			return new com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher();
 		default:
 			return null;
 		}

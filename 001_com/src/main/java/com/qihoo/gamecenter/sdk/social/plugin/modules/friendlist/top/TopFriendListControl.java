@@ -338,7 +338,25 @@ public class TopFriendListControl extends BaseControl {
       }
    }
 
-   private native void i();
+   private void i() {
+      firstListView = (ListView) tabView.findViewById(FriendRankLayout.LIST);
+      secondListView = (ListView) tabView.findViewById(GlobalRankLayout.LIST);
+      firstEmptyView = tabView.findViewById(FriendRankLayout.EMPTY);
+      firstLoadingView = (OnlineLoadingView) tabView.findViewById(FriendRankLayout.LOADING);
+      secondLoadingView = (OnlineGlobalLoadingView) tabView.findViewById(GlobalRankLayout.LOADING);
+      firstLoadingView.setOnRetryListener(new FirstLoadingRetryListener());
+      secondLoadingView.setOnRetryListener(new SecondLoadingRetryListener());
+      setupFirstFooter();
+      setupSecondFooter();
+      firstAdapter = new FriendRankAdapter(activity);
+      secondAdapter = new GlobalRankAdapter(activity);
+      firstListView.setAdapter(firstAdapter);
+      secondListView.setAdapter(secondAdapter);
+      firstListView.setOnItemClickListener(new FirstTabItemClickListener());
+      secondListView.setOnItemClickListener(new SecondTabItemClickListener());
+      firstListView.setOnScrollListener(new RefreshFirstTab(new LoadMoreState()));
+      secondListView.setOnScrollListener(new RefreshSecondTab(new LoadMoreState()));
+   }
 
    private void setupFirstFooter() {
       if (!SdkUtils.checkNetwork(activity, StringRes.getString(StringRes.Key.network_not_connected), null)) {
@@ -439,15 +457,15 @@ public class TopFriendListControl extends BaseControl {
 
    private void updateSecondRank() {
       TextView textView = (TextView) secondTipView.findViewById(20000062);
-      // secondRank "0" takes precedence over any firstRank value.
+      // secondRank "0" means unranked.
       if (secondRank.equals("0")) {
          textView.setText("\u60a8\u5c1a\u672a\u4e0a\u699c\uff0c\u7ee7\u7eed\u52aa\u529b\u5427\uff5e");
-      } else if (!firstRank.equals("")) {
-         // firstRank must be an integer string here, or parseInt throws NumberFormatException. An
-         // empty firstRank leaves the text untouched.
-         int rank = Integer.parseInt(firstRank);
+      } else if (!secondRank.equals("")) {
+         // secondRank must be an integer string here, or parseInt throws NumberFormatException. An
+         // empty secondRank leaves the text untouched.
+         int rank = Integer.parseInt(secondRank);
          textView.setText(Html.fromHtml(String.format("\u60a8\u7684\u6392\u540d\uff1a<font color=\"#ff7e00\">%s</font>",
-               "No." + firstRank)));
+               "No." + secondRank)));
          // Bands are checked lowest first and are inclusive: 1-3, 4-10, 11-20, 21-50, 51-100.
          // Above 100, the suffix is the same text that secondRank "0" shows.
          textView.append(rank <= 3 ? " \u72c2\u62fd\u9177\u70ab\u540a\u70b8\u5929\uff01"
@@ -482,7 +500,14 @@ public class TopFriendListControl extends BaseControl {
    }
 
    @Override
-   protected native View a(Context context);
+   protected View a(Context context) {
+      tabView = new ViewPagerTabView(context);
+      tabView.setOnTabChangeListener(tabStyler);
+      firstTab = tabView.addTab(createTipView(context, "\u597d\u53cb\u6392\u884c"), createFirstTabView(context));
+      secondTab = tabView.addTab(createTipView(context, "\u5168\u7f51\u6392\u884c"), createSecondTabView(context));
+      tabStyler.onTabSelected(0, firstTab);
+      return tabView;
+   }
 
    @Override
    protected void onFinish() {
@@ -656,11 +681,45 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private native LoginInfo a();
+      private LoginInfo a() {
+         return LoginManager.getLoginInfo();
+      }
 
-      protected native RankResult a(Void... params);
+      // refresh false loads the first page again; true loads the page after the last one loaded.
+      protected RankResult a(Void... params) {
+         firstLoading = true;
+         pageIndex = refresh ? resultHolder.nextPage[0] : 0;
+         try {
+            String json = ApiHelper.getRankList(activity, new FirstTabLoginProvider(), "friend", pageIndex);
+            RankResult result = RankResult.parse(json, filterAllData(json));
+            hasMore = result.hasMore;
+            resultHolder.nextPage[0] = pageIndex + 1;
+            return result;
+         } catch (Exception e) {
+            errorMessage = String.valueOf(e.getMessage());
+            return null;
+         }
+      }
 
-      protected native void a(RankResult result);
+      protected void a(RankResult result) {
+         firstLoading = false;
+         if (result == null) {
+            LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
+            if (firstCount == 0) {
+               firstLoadingView.showNetworkError();
+            } else {
+               updateFirstFooter(true, false);
+            }
+            return;
+         }
+         firstLoadingView.setVisibility(8);
+         countdownText = result.countdown;
+         firstRank = result.rank;
+         addFirstItems(result.items);
+         firstBottomBar.setVisibility(0);
+         firstLoaded = !hasMore;
+         updateFirstFooter(true, false);
+      }
 
       @Override
       protected RankResult doInBackground(Void... params) {
@@ -692,11 +751,45 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private native LoginInfo a();
+      private LoginInfo a() {
+         return LoginManager.getLoginInfo();
+      }
 
-      protected native RankResult a(Void... params);
+      protected RankResult a(Void... params) {
+         secondLoading = true;
+         pageIndex = refresh ? resultHolder.nextPage[1] : 0;
+         try {
+            String json = ApiHelper.getRankList(activity, new SecondTabLoginProvider(), "global", pageIndex);
+            RankResult result = RankResult.parse(json, filterAllData(json));
+            hasMore = result.hasMore;
+            resultHolder.nextPage[1] = pageIndex + 1;
+            return result;
+         } catch (Exception e) {
+            errorMessage = String.valueOf(e.getMessage());
+            return null;
+         }
+      }
 
-      protected native void a(RankResult result);
+      protected void a(RankResult result) {
+         secondLoading = false;
+         if (result == null) {
+            LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
+            if (secondCount == 0) {
+               secondLoadingView.showNetworkError();
+            } else {
+               updateSecondFooter(true, false);
+            }
+            return;
+         }
+         secondLoadingView.setVisibility(8);
+         secondRank = result.rank;
+         inviteCount = result.inviteCount;
+         secondAdapter.setInviteCount(inviteCount);
+         addSecondItems(result.items);
+         secondBottomBar.setVisibility(0);
+         secondLoaded = !hasMore;
+         updateSecondFooter(true, false);
+      }
 
       @Override
       protected RankResult doInBackground(Void... params) {

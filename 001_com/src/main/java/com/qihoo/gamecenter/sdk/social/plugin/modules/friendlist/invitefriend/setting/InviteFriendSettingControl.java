@@ -18,10 +18,10 @@ import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.controls.ModuleControl;
 import com.qihoo.gamecenter.sdk.social.plugin.resource.ResourceManager;
-import com.qihoo.gamecenter.sdk.social.plugin.util.PluginLog;
 import com.qihoo.gamecenter.sdk.social.plugin.util.SettingManager;
-import com.qihoo.gamecenter.sdk.social.plugin.util.TextSizes;
-import com.qihoo.gamecenter.sdk.social.plugin.util.UiUtils;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.Dimens;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.LogUtil;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.SdkUtils;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,16 @@ public class InviteFriendSettingControl extends ModuleControl {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public native void onClick(View view);
+		public void onClick(View view) {
+			SettingManager settings = SettingManager.getInstance();
+			if (view == contactsToggle || view == contactsRow) {
+				settings.setContactsAuthorized(!settings.isContactsAuthorized(activity));
+				updateToggle(contactsToggle, settings.isContactsAuthorized(activity));
+			} else {
+				settings.setAddNickAuthorized(!settings.isAddNickAuthorized(activity));
+				updateToggle(addNickToggle, settings.isAddNickAuthorized(activity));
+			}
+		}
 	};
 
 	public InviteFriendSettingControl(DispatchHost host, Intent intent) {
@@ -77,7 +86,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 			json.put("data", data);
 			result = json.toString();
 		} catch (Exception e) {
-			PluginLog.e("Plugin.InviteFriendSettingControl", "", e);
+			LogUtil.e("Plugin.InviteFriendSettingControl", "", e);
 		}
 		((CallbackExecutor) activity).execCallback(result);
 	}
@@ -109,26 +118,26 @@ public class InviteFriendSettingControl extends ModuleControl {
 	private View buildContactsRow(Context context) {
 		RelativeLayout row = new RelativeLayout(context);
 		// Fixed row height of 66 dp, converted to pixels for this display.
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dip2px(context, 66.0F)));
+		row.setLayoutParams(new LinearLayout.LayoutParams(-1, SdkUtils.dip2px(context, 66.0F)));
 		settingHelper.setSelectorBackground((View) row, -1, Color.parseColor("#ffe9ce"), Color.parseColor("#ffe9ce"));
 
 		TextView text = new TextView(context);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
 		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		textParams.leftMargin = UiUtils.dip2px(context, 12.0F);
+		textParams.leftMargin = SdkUtils.dip2px(context, 12.0F);
 		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		text.setLayoutParams(textParams);
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-		text.setTextSize(1, TextSizes.TITLE);
+		text.setTextSize(1, Dimens.TITLE);
 		text.setTextColor(Color.BLACK);
 		text.setIncludeFontPadding(false);
 		text.setText("授权访问通信录");
 		row.addView(text);
 
 		contactsToggle = new ImageView(context);
-		RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(context, 72.0F), UiUtils.dip2px(context, 26.0F));
+		RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(SdkUtils.dip2px(context, 72.0F), SdkUtils.dip2px(context, 26.0F));
 		toggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		toggleParams.rightMargin = UiUtils.dip2px(context, 12.0F);
+		toggleParams.rightMargin = SdkUtils.dip2px(context, 12.0F);
 		toggleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		contactsToggle.setLayoutParams(toggleParams);
 		contactsToggle.setScaleType(ScaleType.FIT_XY);
@@ -147,7 +156,17 @@ public class InviteFriendSettingControl extends ModuleControl {
 		return line;
 	}
 
-	private native View g(Context context);
+	// The add-nick row: a contacts-style row with its own label, keeping the contacts row's fields.
+	private View g(Context context) {
+		View contacts = contactsRow;
+		ImageView toggle = contactsToggle;
+		addNickRow = buildContactsRow(context);
+		addNickToggle = contactsToggle;
+		contactsRow = contacts;
+		contactsToggle = toggle;
+		((TextView) ((RelativeLayout) addNickRow).getChildAt(0)).setText("授权传入对方名称");
+		return addNickRow;
+	}
 
 	private View buildAddNickRow(Context context) {
 		RelativeLayout root = new RelativeLayout(context);
@@ -158,9 +177,9 @@ public class InviteFriendSettingControl extends ModuleControl {
 		root.setLayoutParams(rootParams);
 
 		ImageView image = new ImageView(context);
-		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(UiUtils.dip2px(context, 38.0F), UiUtils.dip2px(context, 46.0F));
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(SdkUtils.dip2px(context, 38.0F), SdkUtils.dip2px(context, 46.0F));
 		imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-		imageParams.topMargin = UiUtils.dip2px(context, 10.0F);
+		imageParams.topMargin = SdkUtils.dip2px(context, 10.0F);
 		// Aligns to the view with id 1, which is the hint text set up below. The id must stay
 		// unique within this RelativeLayout.
 		imageParams.addRule(RelativeLayout.ALIGN_RIGHT, 1);
@@ -174,12 +193,12 @@ public class InviteFriendSettingControl extends ModuleControl {
 		// alignment.
 		text.setId(1);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-		textParams.topMargin = UiUtils.dip2px(context, 60.0F);
+		textParams.topMargin = SdkUtils.dip2px(context, 60.0F);
 		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		textParams.leftMargin = UiUtils.dip2px(context, 28.0F);
+		textParams.leftMargin = SdkUtils.dip2px(context, 28.0F);
 		textParams.rightMargin = textParams.leftMargin;
 		text.setLayoutParams(textParams);
-		text.setTextSize(1, TextSizes.HINT);
+		text.setTextSize(1, Dimens.HINT);
 		text.setTextColor(Color.parseColor("#777777"));
 		text.setIncludeFontPadding(false);
 		text.setText("授权邀请短信中传入对方名称，才能显示你们的亲密好友哟！");
@@ -221,7 +240,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 	public void onCreateControl(Bundle savedInstanceState) {
 		Window window = activity.getWindow();
 		// Window setup is done before the superclass creation step.
-		UiUtils.setupWindow(window);
+		SdkUtils.initWindow(window);
 		super.onCreateControl(savedInstanceState);
 		setTitle("设置");
 		bindClickListeners();
