@@ -240,6 +240,13 @@ public class BankCardInfo {
 	}
 
 	public String toString() {
-		return null;
+		// The card number and phone are left out
+		return "BankCardInfo{bindId=" + bindId + ", cardLastNo=" + cardLastNo
+				+ ", bank=" + bank + ", bankType=" + bankType + ", cardType="
+				+ cardType + ", channelType=" + channelType + ", subBankCode="
+				+ subBankCode + ", active=" + active + ", highRisk=" + highRisk
+				+ ", limit=" + limit + ", dayLimit=" + dayLimit + ", monthLimit="
+				+ monthLimit + ", maxAmount=" + maxAmount + ", uiFields="
+				+ java.util.Arrays.toString(uiFields) + "}";
 	}
 }

@@ -1,6 +1,9 @@
 package com.qihoo.gamecenter.sdk.pay.config;
 
+import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
 import com.qihoo.gamecenter.sdk.common.util.LogUtils;
+
+import org.json.JSONObject;
 
 /**
  * 支付配置相关参数。
@@ -40,7 +43,23 @@ public class PayConfig {
         pollCount = count;
     }
 
-    public static native void a(String value);
+    /**
+     * Takes the settings from a JSON config text whose keys are the field names; absent keys
+     * (or text that is not JSON) leave a setting as it is.
+     */
+    public static void a(String value) {
+        JSONObject json = JsonUtil.parse(value);
+        if (json != null) {
+            enabled = json.optBoolean("enabled", enabled);
+            timeout = json.optInt("timeout", timeout);
+            pollCount = json.optInt("pollCount", pollCount);
+            silent = json.optBoolean("silent", silent);
+            debug = json.optBoolean("debug", debug);
+            logEnabled = json.optBoolean("logEnabled", logEnabled);
+            testing = json.optBoolean("testing", testing);
+            retryCount = json.optInt("retryCount", retryCount);
+        }
+    }
 
     /**
      * SDK正式、测试环境的接口切换

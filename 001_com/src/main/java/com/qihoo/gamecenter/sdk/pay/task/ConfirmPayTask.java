@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
+import com.qihoo.gamecenter.sdk.pay.bankcard.BankCardUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -55,8 +57,22 @@ public class ConfirmPayTask extends JsonRequestTask {
         return parseResult(object);
     }
 
+    /**
+     * The order from the pay intent, and as "info" the card: args are, in order, the bindId,
+     * cardNo, accName, idNo, cardPhone, cardPinCode, cardExpire, cvv2, bank, bankType and cardType.
+     */
     @Override
-    protected native Map b(Context context, String... args);
+    protected Map b(Context context, String... args) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String key : new String[] {"access_token", "qihoo_user_id", "amount", "product_name", "product_id",
+                "notify_uri", "app_name", "app_user_name", "app_user_id", "app_ext_1", "app_ext_2", "app_order_id"}) {
+            params.put(key, intent.getStringExtra(key));
+        }
+        params.put("info", BankCardUtils.buildFullInfo(context, getArg(0, args), getArg(1, args), getArg(2, args),
+                getArg(3, args), getArg(4, args), getArg(5, args), getArg(6, args), getArg(7, args), getArg(8, args),
+                getArg(9, args), getArg(10, args)));
+        return params;
+    }
 
     public static class ConfirmResult {
         private String message;

@@ -21,7 +21,24 @@ public class CouponExchangeTask extends JsonRequestTask {
         super(context, callback, false);
     }
 
-    protected native CouponResult a(JSONObject json);
+    /**
+     * {"errno":0,"errmsg":"","data":{"id":..,"name":..,"amount":..,"order_id":..}}; a missing errno
+     * becomes -1 and the coupon is read only on success.
+     */
+    protected CouponResult a(JSONObject json) {
+        CouponResult result = new CouponResult();
+        result.resultCode = json.optInt("errno", -1);
+        result.errorMessage = json.optString("errmsg");
+        JSONObject data = json.optJSONObject("data");
+        if (result.isSuccess() && data != null) {
+            result.result = new CouponInfo();
+            result.result.id = data.optString("id");
+            result.result.name = data.optString("name");
+            result.result.amount = data.optLong("amount");
+            result.orderId = data.optString("order_id");
+        }
+        return result;
+    }
 
     @Override
     protected String getUrl() {

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -16,9 +18,53 @@ public class GetConfigTask extends JsonRequestTask {
         super(context, callback, true);
     }
 
-    private native Map c(Context context, String... args);
+    /**
+     * Args are, in order, the app key, the user token and the config type.
+     */
+    private Map c(Context context, String... args) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("app_key", getArg(0, args));
+        params.put("token", getArg(1, args));
+        params.put("type", getArg(2, args));
+        return params;
+    }
 
-    protected native ConfigResult a(JSONObject json);
+    protected ConfigResult a(JSONObject json) {
+        ConfigResult result = new ConfigResult();
+        result.code = json.optInt("error_code");
+        result.message = json.optString("error");
+        result.token = json.optString("token");
+        result.url = json.optString("url");
+        result.appName = json.optString("app_name");
+        result.iconUrl = json.optString("icon_url");
+        result.packageName = json.optString("package_name");
+        result.versionName = json.optString("version_name");
+        result.downloadUrl = json.optString("download_url");
+        JSONArray list = json.optJSONArray("entries");
+        result.entries = new ConfigEntry[list == null ? 0 : list.length()];
+        for (int i = 0; i < result.entries.length; i++) {
+            JSONObject item = list.optJSONObject(i);
+            ConfigEntry entry = result.entries[i] = new ConfigEntry();
+            if (item != null) {
+                entry.title = item.optString("title");
+                entry.subtitle = item.optString("subtitle");
+                entry.content = item.optString("content");
+                entry.link = item.optString("link");
+            }
+        }
+        list = json.optJSONArray("channels");
+        result.channels = new ChannelInfo[list == null ? 0 : list.length()];
+        for (int i = 0; i < result.channels.length; i++) {
+            JSONObject item = list.optJSONObject(i);
+            ChannelInfo channel = result.channels[i] = new ChannelInfo();
+            if (item != null) {
+                channel.name = item.optString("name");
+                channel.icon = item.optString("icon");
+                channel.url = item.optString("url");
+            }
+        }
+        return result;
+    }
 
     @Override
     protected String getUrl() {

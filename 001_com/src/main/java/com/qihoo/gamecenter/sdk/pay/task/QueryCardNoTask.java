@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
 import com.qihoo.gamecenter.sdk.pay.bankcard.BankCardInfo;
+import com.qihoo.gamecenter.sdk.pay.bankcard.BankCardUtils;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -20,7 +22,13 @@ public class QueryCardNoTask extends JsonRequestTask {
         super(context, callback, true);
     }
 
-    private native Map c(Context context, String... args);
+    /**
+     * Args are, in order, the bindId (a bound card) or the cardNo and cardPhone (a new card).
+     */
+    private Map c(Context context, String... args) {
+        return Collections.singletonMap("info",
+                BankCardUtils.buildSignedInfo(context, getArg(0, args), getArg(1, args), getArg(2, args)));
+    }
 
     protected CardNoResult parseResult(JSONObject json) {
         CardNoResult result = null;
@@ -75,7 +83,10 @@ public class QueryCardNoTask extends JsonRequestTask {
         private BankCardInfo cardInfo;
         private int code = -1;
 
-        private native boolean a(JSONObject json);
+        private boolean a(JSONObject json) {
+            cardInfo = BankCardInfo.fromJson(json);
+            return cardInfo != null;
+        }
 
         public BankCardInfo getCardInfo() {
             return cardInfo;

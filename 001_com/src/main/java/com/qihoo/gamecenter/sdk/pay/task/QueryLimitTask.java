@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
+import com.qihoo.gamecenter.sdk.pay.bankcard.BankCardUtils;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -20,7 +22,9 @@ public class QueryLimitTask extends JsonRequestTask {
         super(context, callback, true);
     }
 
-    private native Map c(Context context, String... args);
+    private Map c(Context context, String... args) {
+        return Collections.singletonMap("info", BankCardUtils.buildBasicInfo(context));
+    }
 
     /**
      * Null JSON yields a null result. On failure only the code and message are set; pinAmount

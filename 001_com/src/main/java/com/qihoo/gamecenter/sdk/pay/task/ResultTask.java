@@ -3,7 +3,14 @@ package com.qihoo.gamecenter.sdk.pay.task;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.gamecenter.sdk.common.net.HttpRequester;
 import com.qihoo.gamecenter.sdk.common.task.IntentAsyncTask;
+import com.qihoo.gamecenter.sdk.common.util.AppUtils;
+import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 public class ResultTask extends IntentAsyncTask {
     /**
@@ -18,7 +25,35 @@ public class ResultTask extends IntentAsyncTask {
         this.retryCount = count;
     }
 
-    private native String b(String... args);
+    /**
+     * Queries the result of order args[0], again while it is not final (no answer or a non-zero
+     * error_code), at most retryCount more times and not after timeoutSeconds; gives the last answer.
+     */
+    private String b(String... args) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("app_key", AppUtils.getAppKey(context));
+        params.put("access_token", intent.getStringExtra("access_token"));
+        params.put("order_id", args[0]);
+        String url = "https://mgame.example/bankpay/query_result.json?"
+                + AppUtils.buildSignedQuery(params, AppUtils.getAppSecret(context));
+        long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
+        String answer = null;
+        for (int i = 0; i <= retryCount && System.currentTimeMillis() < end; i++) {
+            if (i > 0) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            answer = HttpRequester.getInstance(context).get(url);
+            JSONObject json = JsonUtil.parse(answer);
+            if (json != null && json.optInt("error_code", -1) == 0) {
+                break;
+            }
+        }
+        return answer;
+    }
 
     @Override
     protected String doRequest(String... args) {

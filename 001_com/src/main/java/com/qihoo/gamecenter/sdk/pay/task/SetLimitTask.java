@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.task.JsonRequestTask;
+import com.qihoo.gamecenter.sdk.pay.bankcard.BankCardUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -18,7 +20,16 @@ public class SetLimitTask extends JsonRequestTask {
         super(context, callback, true);
     }
 
-    private native Map c(Context context, String... args);
+    /**
+     * Args are, in order, the pin-free amount and the limit switch (1 on), as query_limit answers them.
+     */
+    private Map c(Context context, String... args) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("info", BankCardUtils.buildBasicInfo(context));
+        params.put("pin_amount", getArg(0, args));
+        params.put("limit_switch", getArg(1, args));
+        return params;
+    }
 
     /**
      * Null JSON yields a null result. Only the code and message are parsed; a missing error_code
