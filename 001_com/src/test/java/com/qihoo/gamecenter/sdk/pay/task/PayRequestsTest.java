@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.common.account.AccountInfo;
@@ -40,11 +39,6 @@ public class PayRequestsTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		// The manifest's meta-data is not read under Robolectric's binary resources without an apk
-		Bundle meta = new Bundle();
-		meta.putString("app_key", "d3f6a2c1e5b8470a");
-		meta.putString("app_secret", "9b1c7e4d2a6f8035");
-		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).applicationInfo.metaData = meta;
 		AccountInfo.set("q1", null);
 		SdkConfig.setUserToken("tok");
 	}
