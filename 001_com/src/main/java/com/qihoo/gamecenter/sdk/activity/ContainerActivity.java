@@ -16,6 +16,7 @@ import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.web.WebViewUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 
 /**
  * Hosts every SDK screen: reads function_code, runs the module or control for it, and hands the
@@ -34,6 +35,8 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	/** The dispatcher of each module's function codes; null for a code no module runs. */
 	public static Dispatcher getDispatcher(int functionCode) {
 		switch (functionCode) {
+		case 257: case 265: case 266: case 267:
+			return new LoginDispatcher();
 		default:
 			return null;
 		}

@@ -8,6 +8,7 @@ import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginBase;
 import com.qihoo.gamecenter.sdk.login.plugin.log.PluginLog;
+import com.qihoo.gamecenter.sdk.login.plugin.login.LoginControl;
 import com.qihoo.gamecenter.sdk.login.plugin.task.AutoLoginTask;
 import com.qihoo.gamecenter.sdk.login.plugin.task.CodeLoginTask;
 import com.qihoo.gamecenter.sdk.login.plugin.task.RegisterTask;
@@ -56,6 +57,8 @@ public class LoginDispatcher implements Dispatcher {
 	}
 
 	@Override
-	public native void startOutSDK(DispatchHost dispatchHost, int functionCode,
-			Intent intent);
+	public void startOutSDK(DispatchHost dispatchHost, int functionCode,
+			Intent intent) {
+		new LoginControl(dispatchHost, functionCode, intent);
+	}
 }

@@ -80,11 +80,9 @@ public class AccountAgent {
 
 			@Override
 			public void startAuth(AuthCallback callback,
-					LoginRequest request, boolean save, boolean override) {
-				// The step's save flag arrives here as override, and its override flag arrives as
-				// sync.
-				AccountAgent.this.startAuth(callback, request, save,
-						override);
+					LoginRequest request, boolean override, boolean sync) {
+				AccountAgent.this.startAuth(callback, request, override,
+						sync);
 			}
 
 			@Override
@@ -141,7 +139,10 @@ public class AccountAgent {
 	public void startWorker(final LoginJob loginJob, final String tag) {
 		Thread worker = new Thread() {
 			@Override
-			public native void run();
+			public void run() {
+				setName(tag);
+				loginJob.run();
+			}
 		};
 		worker.start();
 	}
@@ -149,7 +150,9 @@ public class AccountAgent {
 	public void startTask(final LogoutJob logoutJob) {
 		Thread task = new Thread() {
 			@Override
-			public native void run();
+			public void run() {
+				logoutJob.run();
+			}
 		};
 		task.start();
 	}
