@@ -16,6 +16,7 @@ import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.web.WebViewUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 
 /**
  * Hosts every SDK screen: reads function_code, runs the module or control for it, and hands the
@@ -41,6 +42,8 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 		case FUNCTION_INVITE_FRIEND_SETTING:
 		case FUNCTION_RANK_HELP:
 			return new com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher();
+		case 257: case 265: case 266: case 267:
+			return new LoginDispatcher();
 		default:
 			return null;
 		}
