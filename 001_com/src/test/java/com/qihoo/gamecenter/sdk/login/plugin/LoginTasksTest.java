@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,7 +124,6 @@ public class LoginTasksTest {
 		token(exec(265, "account", account, "password", "pw"));
 		assertNotEquals(0, exec(266, "account", account, "password", "pw").getInt("errno"));
 		ApplicationInfo app = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo;
-		app.metaData = new Bundle();
 		app.metaData.putBoolean("partner_channel", true);
 		Matrix.init(host);
 		token(exec(266, "account", account, "password", "pw"));
