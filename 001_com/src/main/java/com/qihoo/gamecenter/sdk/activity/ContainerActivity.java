@@ -44,6 +44,7 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 			return new com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher();
 		case 257: case 265: case 266: case 267:
 			return new LoginDispatcher();
+		case 1025: return new com.qihoo.gamecenter.sdk.pay.DispatcherPay();
 		default:
 			return null;
 		}

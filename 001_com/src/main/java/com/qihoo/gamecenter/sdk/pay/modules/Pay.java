@@ -30,6 +30,7 @@ import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.config.PayPrefetcher;
 import com.qihoo.gamecenter.sdk.pay.task.CouponTask;
 import com.qihoo.gamecenter.sdk.pay.task.GetConfigTask;
+import com.qihoo.gamecenter.sdk.pay.task.PayPasswordTask;
 import com.qihoo.gamecenter.sdk.pay.task.PrefetchTask;
 import com.qihoo.gamecenter.sdk.pay.task.QueryCouponTask;
 import com.qihoo.gamecenter.sdk.pay.utils.ActionListener;
@@ -53,7 +54,11 @@ import java.util.List;
 public class Pay implements PluginBase.Module {
 	
 	@Override
-	public native void run(DispatchHost host, Intent startIntent);
+	public void run(DispatchHost host, Intent startIntent) {
+		this.activity = (Activity) host;
+		this.intent = startIntent;
+		new ActivityControl(host);
+	}
 
 	
 	Activity activity;
@@ -88,7 +93,33 @@ public class Pay implements PluginBase.Module {
 		}
 
 		@Override
-		public native void onCreateControl(Bundle savedInstanceState);
+		public void onCreateControl(Bundle savedInstanceState) {
+			super.onCreateControl(savedInstanceState);
+			Pay.this.container = new FrameLayout(Pay.this.activity);
+			Pay.this.activity.setContentView(Pay.this.container);
+			Pay.this.payDialog = new PayDialog(Pay.this.activity);
+			Pay.this.amountGrid = new PayAmountSelectorGrid(Pay.this.activity);
+			Pay.this.amountGrid.setActionListener(new AmountSelectListener(Pay.this));
+			Pay.this.button = new Button(Pay.this.activity);
+			Pay.this.button.setText("立即支付");
+			Pay.this.button.setOnClickListener(new PayButtonListener(Pay.this));
+			Pay.this.contentLayout = new LinearLayout(Pay.this.activity);
+			Pay.this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+			Pay.this.contentLayout.addView(Pay.this.amountGrid);
+			Pay.this.contentLayout.addView(Pay.this.button);
+			Pay.this.checkPayAvailable();
+			if(Pay.this.activity.isFinishing()) {
+				return;
+			}
+			// Without an amount the user picks one in the amount dialog first.
+			if(ConvertUtils.parseAmount(Pay.this.intent.getStringExtra("amount")) <= 0L) {
+				Pay.this.payDialog.setContent(Pay.this.contentLayout, ConvertUtils.dpToPx(Pay.this.activity, 300.0F), -2);
+				Pay.this.payDialog.setOnCancelListener(new PayCancelListener(Pay.this));
+				Pay.this.payDialog.show();
+			} else {
+				Pay.this.checkQikuToken();
+			}
+		}
 		
 
 		@Override
@@ -194,9 +225,25 @@ public class Pay implements PluginBase.Module {
 		}
 	}
 
-	final native void g();
+	/**
+	 * The selected quick pay within its maximum, or 360bi alone, shows the pay list; anything
+	 * else the pay centre with the order's amount.
+	 */
+	final void g() {
+		if(this.isOnlyBiPayType() || this.isSelectedPayType(true) && this.isAmountValid()) {
+			this.showPayList();
+		} else {
+			LoadingManager.INSTANCE.dismiss();
+			this.showPayCenter(true, ConvertUtils.parseAmount(this.intent.getStringExtra("amount")));
+		}
+	}
 
-	private native void j();
+	/** Continuing after a cancelled amount dialog shows it again. */
+	private void j() {
+		if(this.payDialog != null && !this.payDialog.isShowing()) {
+			this.payDialog.show();
+		}
+	}
 
 	/**
 	 * The token is checked only on a partner channel that reports a check is required. Otherwise
@@ -283,11 +330,14 @@ public class Pay implements PluginBase.Module {
 	private void requestActivityConfig(boolean fromMainView, long amount) {
 		PayLogger.log("Pay", new Object[]{"获取活动配置"});
 		this.activityConfigTask = new GetConfigTask(this.activity, new BaseTask.Callback() {
-			public native void a(int status, String message, GetConfigTask.Result result);
+			public void a(int status, String message, GetConfigTask.ConfigResult result) {
+				PayLogger.log("Pay", new Object[]{"活动配置: ", Integer.valueOf(status), " ", message});
+				Pay.this.showPayCenter(fromMainView, amount);
+			}
 
 			@Override
 			public void onResult(int status, String message, Object result) {
-				a(status, message, (GetConfigTask.Result) result);
+				a(status, message, (GetConfigTask.ConfigResult) result);
 			}
 		});
 		this.activityConfigTask.execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken(), "2"});
@@ -424,7 +474,10 @@ public class Pay implements PluginBase.Module {
 				// A partner channel skips the coupon task and continues straight to g().
 				if(!SdkConfig.isPartnerChannel()) {
 					Pay.this.pendingTask = (new CouponTask(Pay.this.activity, new BaseTask.Callback() {
-						public native void a(int code, String message, CouponTask.Result result);
+						public void a(int code, String message, CouponTask.Result result) {
+							PayLogger.log("Pay", new Object[]{"CouponTask coupons: ", result != null ? Integer.valueOf(result.count) : message});
+							Pay.this.pendingTask = (new PayPasswordTask(Pay.this.activity, new PayPasswordCallback(Pay.this))).execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken()});
+						}
 
 						@Override
 						public void onResult(int code, String message, Object result) {

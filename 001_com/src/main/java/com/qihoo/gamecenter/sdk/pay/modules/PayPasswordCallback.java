@@ -10,9 +10,9 @@ import com.qihoo.gamecenter.sdk.pay.task.PayPasswordTask;
  * present and successful. Otherwise the earlier values stay.
  */
 class PayPasswordCallback implements BaseTask.Callback {
-    final Pay$5$1 owner;
+    final Pay owner;
 
-    PayPasswordCallback(Pay$5$1 owner) {
+    PayPasswordCallback(Pay owner) {
         this.owner = owner;
     }
 
@@ -20,13 +20,13 @@ class PayPasswordCallback implements BaseTask.Callback {
         if(result != null && result.isSuccess()) {
             PayConfig.setRetryCount(result.isPayPasswordOn()?1:0);
             PayConfig.setPollCount(result.isQcoinPasswordOn()?1:0);
-            PrefUtils.putInt(this.owner.outer.pay.activity, "pay_pwd_switch", result.isPayPasswordOn()?1:0);
-            PrefUtils.putInt(this.owner.outer.pay.activity, "qcoin_pwd_switch", result.isQcoinPasswordOn()?1:0);
+            PrefUtils.putInt(this.owner.activity, "pay_pwd_switch", result.isPayPasswordOn()?1:0);
+            PrefUtils.putInt(this.owner.activity, "qcoin_pwd_switch", result.isQcoinPasswordOn()?1:0);
         }
 
         // Runs on success and failure alike, so the flow continues even when the password query
         // fails.
-        this.owner.outer.pay.g();
+        this.owner.g();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PayChannelsTest {
                 .putExtra("app_order_id", "A1").putExtra("access_token", "tok")).setup().get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = false;
         for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
