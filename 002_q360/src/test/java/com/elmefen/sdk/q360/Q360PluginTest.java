@@ -1,0 +1,82 @@
+package com.elmefen.sdk.q360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.elmefen.sdk.core.service;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Q360PluginTest {
+	private Host loggedIn() throws Exception {
+		Host host = new Host("{}");
+		Host.signUp("u" + System.nanoTime(), "pw");
+		host.plugin = new Q360Plugin();
+		return host;
+	}
+
+	@Test
+	public void loginAnswersUserAndSetsUserId() throws Exception {
+		Host host = new Host("{}");
+		String account = "u" + System.nanoTime();
+		Host.signUp(account, "pw");
+		host.plugin = new Q360Plugin();
+		assertEquals(1, service.pthis.config.getInt("360_init"));
+		JSONObject reply = host.loginThroughPage(account, "pw");
+		assertEquals(0, reply.getInt("ret"));
+		assertEquals(reply.getJSONObject("data").getInt("id"), service.pthis.config.getInt("userId"));
+	}
+
+	@Test
+	public void initWithAutoLoginLogsInByItself() throws Exception {
+		Host host = new Host("{\"auto_login\":true}");
+		String account = "a" + System.nanoTime();
+		Host.signUp(account, "pw");
+		host.plugin = new Q360Plugin();
+		assertEquals(1, service.pthis.config.getInt("360_init"));
+		assertTrue(Host.views(host.launch(), android.widget.EditText.class).size() == 2);
+	}
+
+	@Test
+	public void getUserInfoBeforeAndAfterLogin() throws Exception {
+		Host host = new Host("{}");
+		String account = "g" + System.nanoTime();
+		Host.signUp(account, "pw");
+		host.plugin = new Q360Plugin();
+		JSONObject before = host.exec("{\"method\":\"get_userinfo\"}");
+		assertEquals(-2, before.getInt("ret"));
+		assertEquals("not_login", before.getString("error"));
+		int id = host.loginThroughPage(account, "pw").getJSONObject("data").getInt("id");
+		JSONObject after = host.exec("{\"method\":\"get_userinfo\"}");
+		assertEquals(0, after.getInt("ret"));
+		assertEquals(id, after.getJSONObject("data").getInt("id"));
+	}
+
+	@Test
+	public void exitGameWithContinueAnswersCancel() throws Exception {
+		Host host = loggedIn();
+		host.plugin.exec("{\"method\":\"exit_game\"}", host);
+		host.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		JSONObject reply = host.reply();
+		assertEquals(-2, reply.getInt("ret"));
+		assertEquals("cancel", reply.getString("error"));
+	}
+
+	@Test
+	public void getInfoListsMethodsAndResumeAfterDestroySetsUpAgain() throws Exception {
+		Host host = loggedIn();
+		assertTrue(host.plugin.getInfo().contains("\"pay\",\"login\",\"logout\",\"exit_game\",\"set_userinfo\",\"get_userinfo\""));
+		host.plugin.onDestroy("", host);
+		assertEquals(0, service.pthis.config.getInt("360_init"));
+		host.plugin.onResume("", host);
+		assertEquals(1, service.pthis.config.getInt("360_init"));
+	}
+}
