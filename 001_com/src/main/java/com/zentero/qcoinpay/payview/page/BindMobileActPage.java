@@ -76,9 +76,25 @@ public class BindMobileActPage extends BasePage {
         }
     }
 
-    private native void n();
+    private void n() {
+        build(false, new BindMobileActPage$2(this), new BindMobileActPage$3(this));
+    }
 
-    private native void o();
+    private void o() {
+        build(true, new BindMobileActPage$4(this), new BindMobileActPage$5(this));
+    }
+
+    private void build(boolean land, PasswordInputView.InputStateListener stateListener,
+            ClickListener submitListener) {
+        phoneInput = new PasswordInputView(activity);
+        phoneInput.setHint("请输入手机号");
+        phoneInput.setMaxLength(11);
+        submitButton = LayoutUtils.button(activity, "下一步");
+        submitButton.setOnClickListener(submitListener);
+        phoneInput.setInputStateListener("1[3-9]\\d{9}", stateListener);
+        LayoutUtils.column(activity, contentLayout, land,
+                LayoutUtils.label(activity, "绑定手机后才能设置支付密码"), phoneInput, submitButton);
+    }
 
     final String getPhoneText() {
         // Leading and trailing spaces are dropped, e.g. " 13800 " is sent as "13800".

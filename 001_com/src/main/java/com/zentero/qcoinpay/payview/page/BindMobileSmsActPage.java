@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zentero.framework.LogUtil;
 import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.BasePage;
-import com.zentero.qcoinpay.sms.callback.SmsActionListener;
+import com.zentero.qcoinpay.core.listener.SmsActionListener;
 import com.zentero.qcoinpay.common.CommonStrings;
 import com.zentero.qcoinpay.main.BindMobileSmsAct;
 import com.zentero.qcoinpay.payview.customview.PasswordInputView;
@@ -84,9 +84,30 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
         }
     }
 
-    private native void o();
+    private void o() {
+        build(false, new BindMobileSmsActPage$2(this), new BindMobileSmsActPage$3(this));
+    }
 
-    private native void p();
+    private void p() {
+        build(true, new BindMobileSmsActPage$4(this), new BindMobileSmsActPage$5(this));
+    }
+
+    private void build(boolean land, PasswordInputView.InputStateListener stateListener,
+            ClickListener submitListener) {
+        // The views are made once and moved into the new layout, so the send-code helper keeps
+        // the ones on screen after a rotation.
+        if (codeInput == null) {
+            codeInput = new PasswordInputView(activity);
+            codeInput.setHint("请输入短信验证码");
+            codeInput.setMaxLength(6);
+            timerText = LayoutUtils.button(activity, "获取验证码");
+            submitButton = LayoutUtils.button(activity, "下一步");
+        }
+        submitButton.setOnClickListener(submitListener);
+        codeInput.setInputStateListener("\\d{6}", stateListener);
+        LayoutUtils.column(activity, contentLayout, land,
+                LayoutUtils.label(activity, "验证码将发送到" + mobile), codeInput, timerText, submitButton);
+    }
 
     private void initSendCodeUtil() {
         // The guard ensures the helper is created at most once.

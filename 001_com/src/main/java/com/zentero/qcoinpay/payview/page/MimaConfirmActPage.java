@@ -227,9 +227,23 @@ public class MimaConfirmActPage extends BasePage {
         return top_position;
     }
 
-    private native void q();
+    private void q() {
+        build(false, new MimaConfirmActPage$3(this));
+    }
 
-    private native void r();
+    private void r() {
+        build(true, new MimaConfirmActPage$4(this));
+    }
+
+    private void build(boolean land, ClickListener inputListener) {
+        pwdInput = new MobileKeyBoardEditView(activity);
+        pwdInput.setOnClickListener(inputListener);
+        innerLayout = new RelativeLayout(activity);
+        contentLayout.addView(innerLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
+        titleText = LayoutUtils.label(activity, "请输入6位支付密码");
+        LayoutUtils.column(activity, innerLayout, land, titleText, pwdInput);
+    }
 
     // 声明titlebar，回调处理返回事件
     @Override

@@ -1,19 +1,23 @@
 package com.zentero.qcoinpay.payview.page;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.zentero.framework.LogUtil;
 import com.zentero.qcoinpay.callback.PayCallback;
 import com.zentero.qcoinpay.core.PayConstants;
 import com.zentero.qcoinpay.payview.adapter.PayTypeAdapter;
 import com.zentero.qcoinpay.payview.customview.InputField;
+import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.resource.ConfigManager;
+import com.zentero.qcoinpay.utils.LayoutUtils;
 
 public class PassWordPage {
 	
@@ -55,7 +59,27 @@ public class PassWordPage {
 		a(this.phoneNumber);
 	}
 
-	private native void a(String sendPhone);
+	private void a(String sendPhone) {
+		rootLayout = new RelativeLayout(activity);
+		TitleBar titleBar = new TitleBar(activity, null);
+		titleBar.setTitle("设置支付密码");
+		titleBar.setBackListener(new PassWordBackAction(this));
+		accountEdit = LayoutUtils.edit(activity, "请输入账号", false);
+		passwordEdit = LayoutUtils.edit(activity, "请输入6位数字支付密码", true);
+		confirmEdit = LayoutUtils.edit(activity, "请再次输入支付密码", true);
+		codeEdit = LayoutUtils.edit(activity, "请输入发送到" + sendPhone + "的验证码", false);
+		selectField = new InputField(activity);
+		selectField.setText(PayConstants.ARRAY_PAY_TYPE[0]);
+		selectField.setOnClickListener(v -> showPayTypeList());
+		TextView submit = LayoutUtils.button(activity, "确定");
+		styleConfig.setBackground(submit, 1073741842);
+		submit.setOnClickListener(new PassWordSubmitAction(this));
+		submit.setOnTouchListener(new PassWordTouchListener(this,
+				styleConfig.getDrawable(1073741841), styleConfig.getDrawable(1073741842)));
+		boolean land = LayoutUtils.getConfiguration(activity).orientation == Configuration.ORIENTATION_LANDSCAPE;
+		LayoutUtils.column(activity, LayoutUtils.scrollContent(activity, rootLayout), land, titleBar,
+				accountEdit, passwordEdit, confirmEdit, codeEdit, selectField, submit);
+	}
 
 	private void showPayTypeList() {
 		// The overlay is built once. Later calls only make it visible again, keeping the adapter's

@@ -12,6 +12,7 @@ import com.zentero.framework.LogUtil;
 import com.zentero.framework.ui.ViewClickListener;
 import com.zentero.qcoinpay.callback.PayCallback;
 import com.zentero.qcoinpay.core.listener.SmsActionListener;
+import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.resource.ConfigManager;
 import com.zentero.qcoinpay.utils.LayoutUtils;
 import com.zentero.qcoinpay.utils.SendSmsCodeUtil;
@@ -87,7 +88,26 @@ public class PassWordResetPayPage implements SmsActionListener {
 		}
 	}
 
-	private native void b(Configuration newConfig);
+	private void b(Configuration newConfig) {
+		// The views are made once and only rearranged on rotation, so the SMS util keeps the ones
+		// on screen and the page keeps its root layout.
+		if (rootLayout == null) {
+			rootLayout = new RelativeLayout(activity);
+			hintText = LayoutUtils.label(activity, account + "，验证码将发送到" + maskedMobile);
+			passwordEdit = LayoutUtils.edit(activity, "请输入新的6位数字支付密码", true);
+			codeEdit = LayoutUtils.edit(activity, "请输入短信验证码", false);
+			sendButton = sendCodeButton = LayoutUtils.button(activity, "获取验证码");
+		}
+		rootLayout.removeAllViews();
+		TitleBar titleBar = new TitleBar(activity, null);
+		titleBar.setTitle("重置支付密码");
+		titleBar.setBackListener(new ResetPwdBackAction(this));
+		TextView submit = LayoutUtils.button(activity, "确定");
+		submit.setOnClickListener(new ResetPwdClickAction(this));
+		LayoutUtils.column(activity, LayoutUtils.scrollContent(activity, rootLayout),
+				newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE,
+				titleBar, hintText, passwordEdit, codeEdit, sendCodeButton, submit);
+	}
 
 	/**
 	 * 初始化重发验证码Util
@@ -175,6 +195,10 @@ public class PassWordResetPayPage implements SmsActionListener {
 
 	public String getPasswordText() {
 		return passwordEdit.getText().toString().trim();
+	}
+
+	public String getCodeText() {
+		return codeEdit.getText().toString().trim();
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener bound to a PassWordPage. It holds two drawables handed in by the caller, and its
- * touch handling is native.
+ * Touch listener bound to a PassWordPage: the view shows the first drawable while pressed and the
+ * second one after release.
  */
 class PassWordTouchListener implements View.OnTouchListener {
 	final PassWordPage page;
@@ -20,5 +20,14 @@ class PassWordTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public native boolean onTouch(View v, MotionEvent event);
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			v.setBackground(firstDrawable);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			v.setBackground(secondDrawable);
+		}
+		// The touch is not consumed, so the click still fires.
+		return false;
+	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentero.framework.ui.ViewClickListener;
 
 /**
- * Click handler bound to a PassWordResetPayPage. Its body is native.
+ * Submit click of a PassWordResetPayPage: sends the new password and the SMS code as a reset.
  */
 class ResetPwdClickAction extends ViewClickListener {
 	final PassWordResetPayPage page;
@@ -15,5 +15,8 @@ class ResetPwdClickAction extends ViewClickListener {
 	}
 
 	@Override
-	public native void a(View v);
+	public void a(View v) {
+		page.callback.clickSetPwd(null, page.getPasswordText(),
+				String.valueOf(PassWordResetPayPage.TYPE_RESET), page.getCodeText());
+	}
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zentero.qcoinpay.common.CommonStrings;
 import com.zentero.qcoinpay.resource.ConfigManager;
+import com.zentero.qcoinpay.utils.LayoutUtils;
 
 /**
  * Result panel showing a title, the order number and an optional explanation.
@@ -38,7 +39,14 @@ public class ResultMessageView {
 	/**
 	 * private布局代码
 	 */
-	private native void b();
+	private void b() {
+		titleText = LayoutUtils.label(activity, "");
+		orderText = LayoutUtils.label(activity, "");
+		contentText = LayoutUtils.label(activity, "");
+		TextView confirm = LayoutUtils.button(activity, "确定");
+		confirm.setOnClickListener(new ResultMessageConfirmAction(this));
+		rootLayout = LayoutUtils.column(activity, null, false, titleText, orderText, contentText, confirm);
+	}
 
 	public LinearLayout getRootLayout() {
 		return rootLayout;

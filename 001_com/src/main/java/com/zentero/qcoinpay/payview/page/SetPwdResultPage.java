@@ -54,11 +54,11 @@ public class SetPwdResultPage extends BasePage {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.zentero.qcoinpay.BasePage#initLayout(android.widget.RelativeLayout,
+	 * com.zentero.qcoinpay.BasePage#initContentViews(android.widget.RelativeLayout,
 	 * android.content.res.Configuration)
 	 */
 	@Override
-	public void initLayout(RelativeLayout layout, Configuration newConfig) {
+	public void initContentViews(RelativeLayout layout, Configuration newConfig) {
 		// Only the scroll view and its content container are built here. The orientation-specific
 		// children are added by onConfigurationChanged.
 		scrollView = new CustomScrollView(activity);
@@ -86,23 +86,34 @@ public class SetPwdResultPage extends BasePage {
 			return;
 		}
 		// 如果横竖屏没有发生变化
-		if (newOrientation.equals(orientation)) {
+		if (newOrientation.equals(direction)) {
 			return;
 		}
-		orientation = newOrientation;
+		direction = newOrientation;
 		// Old children are removed first so the rebuilt layout does not stack on top of the
 		// previous one.
 		scrollContent.removeAllViews();
-		if ("IS_PORT".equals(orientation)) {
+		if ("IS_PORT".equals(direction)) {
 			o();
 		} else {
 			p();
 		}
 	}
 
-	private native void o();
+	private void o() {
+		build(false, new SetPwdExitActionOne(this));
+	}
 
-	private native void p();
+	private void p() {
+		build(true, new SetPwdExitActionTwo(this));
+	}
+
+	private void build(boolean land, ViewClickListener exitAction) {
+		titleText = LayoutUtils.label(activity, "支付密码设置成功");
+		backText = LayoutUtils.button(activity, "完成");
+		backText.setOnClickListener(exitAction);
+		LayoutUtils.column(activity, scrollContent, land, titleText, backText);
+	}
 
 	/*
 	 * (non-Javadoc)
@@ -120,7 +131,7 @@ public class SetPwdResultPage extends BasePage {
 			@Override
 			public void a(View v) {
 				// The soft keyboard is hidden before leaving the page.
-				LayoutUtils.hideSoftInput(activity);
+				LayoutUtils.hideSoftKeyboard(activity);
 				exitHandler.handleExit();
 			}
 		});
@@ -141,7 +152,7 @@ public class SetPwdResultPage extends BasePage {
 	}
 
 	@Override
-	protected void handleBack() {
+	protected void onExit() {
 		exitHandler.handleExit();
 	}
 
@@ -156,7 +167,7 @@ public class SetPwdResultPage extends BasePage {
 		int screenH = sysMetrics.heightPixels
 				- LayoutUtils.getStatusBarHeight(activity);
 		int up = backText.getBottom()
-				+ LayoutUtils.dipToPx(activity, 45) + backText.getHeight()
+				+ LayoutUtils.dpToPx(activity, 45) + backText.getHeight()
 				- screenH;
 
 		LogUtil.d(TAG, "scrollToTop up : " + up);
