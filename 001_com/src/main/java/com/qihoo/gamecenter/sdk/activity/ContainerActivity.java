@@ -26,6 +26,8 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	public static final int FUNCTION_BBS = 2049;
 	public static final int FUNCTION_EXIT = 2050;
 	public static final int FUNCTION_WEIBO_BIND = 2071;
+	public static final int FUNCTION_WEIBO_CHECK_BIND = 2072;
+	public static final int FUNCTION_WEIBO_SHARE = 2073;
 
 	private BaseActivityControl control;
 	private WebView webView;
@@ -34,6 +36,9 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	/** The dispatcher of each module's function codes; null for a code no module runs. */
 	public static Dispatcher getDispatcher(int functionCode) {
 		switch (functionCode) {
+		case FUNCTION_WEIBO_CHECK_BIND:
+		case FUNCTION_WEIBO_SHARE:
+			return new com.qihoo.gamecenter.sdk.support.SupportDispatcher();
 		default:
 			return null;
 		}

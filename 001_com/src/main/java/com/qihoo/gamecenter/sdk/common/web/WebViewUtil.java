@@ -7,12 +7,17 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import com.qihoo.gamecenter.sdk.common.account.AccountInfo;
 import com.qihoo.gamecenter.sdk.common.log.Logger;
 
 public class WebViewUtil {
-	public static native boolean a(Context context,
+	/** A page's named call: logged, and taken (true) only when named and made for the logged-in user. */
+	public static boolean a(Context context,
 			String functionName, String[] args, String time,
-			String autoRequestId, String userId);
+			String autoRequestId, String userId) {
+		Logger.debug("WebViewUtil", "call ", functionName, java.util.Arrays.toString(args), " time=", time, " requestId=", autoRequestId);
+		return !TextUtils.isEmpty(functionName) && TextUtils.equals(userId, AccountInfo.getQihooUserId());
+	}
 
 	public static boolean hasSyncedCookie(String url) {
 		boolean hasCookie = false;

@@ -76,7 +76,20 @@ public class BBSHelper {
         SdkLog.d(BBSHelper.class.getSimpleName(), "startWapBBS IS_LANDSCAPE=", intent.getBooleanExtra("screen_orientation", true));
     }
 
-    public static native boolean a(Context context, String url, String... packageNames);
+    public static boolean a(Context context, String url, String... packageNames) {
+        for (String packageName : packageNames) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                if (intent.resolveActivity(context.getPackageManager()) != null) {
+                    context.startActivity(intent);
+                    return true;
+                }
+            } catch (Exception e) {
+                SdkLog.e(BBSHelper.class.getSimpleName(), packageName + ": " + e);
+            }
+        }
+        return false;
+    }
 
     /**
      * 打开论坛

@@ -14,7 +14,7 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
 {
   Context context;
   private String containerActivityName = "com.qihoo.gamecenter.sdk.activity.ContainerActivity";
-  private String lastResult;
+  String lastResult;
 
   public CheckBindSinaWeiboTask(Context paramContext)
   {
@@ -54,7 +54,7 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
     return result;
   }
 
-  private void startBindActivity(Intent intent, JSONObject bundle, IDispatcherCallback callback)
+  void startBindActivity(Intent intent, JSONObject bundle, IDispatcherCallback callback)
   {
     // If "bindurl" is missing, the empty string stays and the activity is still started with it.
     String str = "";

@@ -4,7 +4,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.http.UrlBuilder;
+import com.qihoo.gamecenter.sdk.common.util.AppInfoUtil;
+import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.http.HttpRequestHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Runs the bind-check HTTP request in the background, then passes the response to a on the main
@@ -34,7 +41,23 @@ class CheckBindTask extends AsyncTask<Void, Void, String> {
         a(result);
     }
 
-    protected native void a(String result);
+    /** Bound (errno 0, data.status 1) answers status 1; not bound opens the bind page; any other answer passes on as it came. */
+    protected void a(String result) {
+        owner.lastResult = result;
+        JSONObject json = JsonUtil.parse(result);
+        JSONObject data = json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
+        if (data == null) {
+            callback.onFinished(result);
+        } else if (data.optInt("status", -1) == 1) {
+            callback.onFinished(owner.buildBindResult(true));
+        } else {
+            owner.startBindActivity(intent, data, new BindResultCallback(this));
+        }
+    }
 
-    private native String a(Intent intent);
+    String a(Intent intent) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("app_key", AppInfoUtil.getAppKey(owner.context));
+        return UrlBuilder.buildUrl(params, intent.getStringExtra("access_token"), "https://weibo.example/bind/check?", true);
+    }
 }

@@ -6,9 +6,14 @@ import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginBase;
+import com.qihoo.gamecenter.sdk.common.http.UrlBuilder;
+import com.qihoo.gamecenter.sdk.common.util.AppInfoUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.utils.ResultUtil;
 import com.qihoo.gamecenter.sdk.support.share3rd.http.HttpRequestHelper;
 import com.qihoo.gamecenter.sdk.support.utils.LogUtil;
+
+import java.io.File;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -130,7 +135,19 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
     .execute(new Void[0]);
   }
 
-    private native String c();
+    /** The share URL: the intent's text, and its image when that is an image file of at most maxImageSize. */
+    private String c() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("app_key", AppInfoUtil.getAppKey(context));
+        params.put("status", intent.getStringExtra("share_content"));
+        String image = intent.getStringExtra("share_image");
+        if (image != null && isImageFile(image) && new File(image).isFile() && new File(image).length() <= maxImageSize) {
+            params.put("pic", image);
+        }
+        pendingUrl = UrlBuilder.buildUrl(params, intent.getStringExtra("access_token"), "https://weibo.example/share?", true);
+        LogUtil.d("Plugin.SinaWeiboShareTask", "share url is ", pendingUrl);
+        return pendingUrl;
+    }
 
 
     public int getShareState()

@@ -1,0 +1,4 @@
+package com.qihoo.gamecenter.sdk.support.utils;
+
+public class SdkLog extends LogUtil {
+}
