@@ -30,6 +30,8 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	public static final int FUNCTION_BBS = 2049;
 	public static final int FUNCTION_EXIT = 2050;
 	public static final int FUNCTION_WEIBO_BIND = 2071;
+	public static final int FUNCTION_WEIBO_CHECK_BIND = 2072;
+	public static final int FUNCTION_WEIBO_SHARE = 2073;
 
 	private BaseActivityControl control;
 	private WebView webView;
@@ -44,6 +46,9 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 			return new com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher();
 		case 257: case 265: case 266: case 267:
 			return new LoginDispatcher();
+		case FUNCTION_WEIBO_CHECK_BIND:
+		case FUNCTION_WEIBO_SHARE:
+			return new com.qihoo.gamecenter.sdk.support.SupportDispatcher();
 		default:
 			return null;
 		}
