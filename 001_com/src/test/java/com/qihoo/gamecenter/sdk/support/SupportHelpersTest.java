@@ -52,11 +52,6 @@ public class SupportHelpersTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// no resource apk: Robolectric leaves the manifest's meta-data out
-		android.os.Bundle meta = new android.os.Bundle();
-		meta.putString("app_key", "d3f6a2c1e5b8470a");
-		meta.putString("app_secret", "9b1c7e4d2a6f8035");
-		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData = meta;
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
