@@ -39,8 +39,8 @@ public final class PayScreenServer implements StandInServer.Endpoint {
     @Override
     public String answer(String path, Map<String, String> p, String body) {
         String token = p.get("access_token");
-        if (token == null || token.isEmpty()) {
-            return answer(4010201, "access_token missing", null);
+        if (token == null || token.isEmpty() || p.get("app_key") == null) {
+            return answer(4010201, "access_token or app_key missing", null);
         }
         switch (path) {
             case "/coupon/query":

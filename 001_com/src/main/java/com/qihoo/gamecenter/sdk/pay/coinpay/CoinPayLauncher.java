@@ -60,7 +60,14 @@ public class CoinPayLauncher {
         PrePayTask payChecker = new PrePayTask(activity, intent);
         payChecker.request(new RequestCallback() {
             @Override
-            public native void a(int resultCode, String message, JSONObject data);
+            public void a(int resultCode, String message, JSONObject data) {
+                if (resultCode == 0 && data != null) {
+                    token = data.optString("token");
+                    startQcoinActivity(token, data.optString("order_id"));
+                } else {
+                    callback.onPayFinished(PayStateManager.PayState.FAILURE, "", message);
+                }
+            }
         });
     }
 }

@@ -32,8 +32,14 @@ public class PayPasswordSetter {
     }
 
     private class CallerReceiver extends BroadcastReceiver {
+        /** Hands the password-setting result (pay_state 700 set, 800 not) to the callback, once. */
         @Override
-        public native void onReceive(Context context, Intent intent);
+        public void onReceive(Context context, Intent intent) {
+            unregisterCallerReceiver();
+            if (callback != null) {
+                callback.onAction(intent.getIntExtra("pay_state", 800), null);
+            }
+        }
     }
 
     /**

@@ -121,8 +121,14 @@ public class GetRechargeOrderTask {
     }
 
     private class OrderReceiver extends BroadcastReceiver {
+        /** Hands the coin-pay result (pay_state 700 paid, 800 not; order_id) to the callback, once. */
         @Override
-        public native void onReceive(Context context, Intent intent);
+        public void onReceive(Context context, Intent intent) {
+            unregisterReceiver();
+            if (callback != null) {
+                callback.onAction(intent.getIntExtra("pay_state", 800), null, intent.getStringExtra("order_id"));
+            }
+        }
     }
 
     /**

@@ -41,8 +41,8 @@ public class PrePayTask extends AsyncTask<String, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(String... args) {
         HashMap<String, String> params = new HashMap<String, String>();
-        Bundle extras = intent.getExtras();
-        for (String key : extras != null ? extras.keySet() : new Bundle().keySet()) {
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        for (String key : extras.keySet()) {
             if (extras.get(key) instanceof String) {
                 params.put(key, extras.getString(key));
             }

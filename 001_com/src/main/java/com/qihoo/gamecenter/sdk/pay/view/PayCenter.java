@@ -17,6 +17,7 @@ import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
 import com.qihoo.gamecenter.sdk.pay.channel.AlipayPayer;
 import com.qihoo.gamecenter.sdk.pay.channel.WeixinPayer;
+import com.qihoo.gamecenter.sdk.pay.coinpay.CoinPayLauncher;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.task.ConfirmPayTask;
 import com.qihoo.gamecenter.sdk.pay.task.QueryCardNoTask;
@@ -100,7 +101,9 @@ public class PayCenter extends FrameLayout implements PayStateManager.StateCallb
 			new AlipayPayer().pay(activity, token, this);
 		} else if ("WEIXIN_PAY".equals(channel)) {
 			new WeixinPayer().pay(activity, token, this);
-		} else if ("BANK_QUICKPAY".equals(channel)) {
+		} else if ("360bi".equals(channel)) {
+			new CoinPayLauncher(activity, intent, this).startPayFlow();
+		} else {
 			payByCard();
 		}
 	}
@@ -166,6 +169,11 @@ public class PayCenter extends FrameLayout implements PayStateManager.StateCallb
 		return false;
 	}
 
+	/** Coin pay (request 2) ends with result 100 and pay_state 700 when paid. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 2) {
+			onPayFinished(resultCode != 100 ? PayStateManager.PayState.CANCEL : data.getIntExtra("pay_state", 800) == 700
+					? PayStateManager.PayState.SUCCESS : PayStateManager.PayState.FAILURE, "", "");
+		}
 	}
 }

@@ -16,12 +16,19 @@ import android.util.Base64;
 import com.alipay.sdk.app.PayTask;
 import com.calnolor.heepay.ui.activity.WelcomeActivity;
 import com.fentenix.utils.RSAHelper;
+import com.qihoo.gamecenter.sdk.common.account.AccountInfo;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
+import com.qihoo.gamecenter.sdk.pay.coinpay.CoinPayLauncher;
+import com.qihoo.gamecenter.sdk.pay.password.PayPasswordSetter;
+import com.qihoo.gamecenter.sdk.pay.task.GetRechargeOrderTask;
+import com.qihoo.gamecenter.sdk.pay.utils.ActionListener;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +99,37 @@ public class PayChannelsTest {
         WeixinPayer.openWeixinPay(activity, false, "https://pay.example/wx.html");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coinPayStartsQcoinActivityWithPayTokenAndOrder() throws Exception {
+        new CoinPayLauncher(activity, activity.getIntent(), callback).startPayFlow();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(QcoinActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(started[0].getStringExtra("token").startsWith("T"));
+        assertEquals("A1", started[0].getStringExtra("seckey"));
+    }
+
+    @Test
+    public void rechargeOrderAndPasswordSetterReportTheCoinPayBroadcastOnceOr65312Offline() {
+        AccountInfo.set("q1", new String[]{"Q=qt", "T=ts"});
+        List<String> got = new ArrayList<>();
+        ActionListener listener = (action, view, args) -> got.add(action + " " + Arrays.toString(args));
+        GetRechargeOrderTask order = new GetRechargeOrderTask(activity, activity.getIntent());
+        order.setCallback(listener);
+        order.createOrder();
+        Robolectric.buildActivity(QcoinActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().finish();
+        PayPasswordSetter setter = new PayPasswordSetter(activity);
+        setter.setCallback(listener);
+        setter.setPayPassword(false);
+        Robolectric.buildActivity(QcoinActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.sendBroadcast(new Intent(activity.getPackageName() + "mg_is_caller").putExtra("pay_state", 700));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setter.setPayPassword(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[800 [null], 800 [], 65312 [0]]", got.toString());
     }
 
     @Test
