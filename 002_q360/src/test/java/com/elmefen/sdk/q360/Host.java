@@ -95,6 +95,32 @@ class Host implements service_callback.Client {
 		}
 	}
 
+	/** Clicks the shown view with this text once it shows (the SDK loads its screens off the main thread). */
+	static void click(Activity activity, String text) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (android.widget.TextView v : views(activity, android.widget.TextView.class)) {
+				if (text.equals(v.getText().toString())) {
+					v.performClick();
+					return;
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	/** Pays an order of 3000.01 yuan with Alipay on the SDK's pay screen, as the user would. */
+	JSONObject pay(String orderId) throws Exception {
+		plugin.exec("{\"method\":\"pay\",\"orderId\":\"" + orderId + "\",\"data\":{\"plat_id\":1,\"access_token\":\"t\","
+				+ "\"price\":300001,\"item_name\":\"gem\",\"fee_id\":\"g1\",\"callbackurl\":\"http://sdk.example/notify\","
+				+ "\"appname\":\"game\",\"username\":\"p\",\"uid\":7}}", this);
+		ContainerActivity screen = launch();
+		click(screen, "支付宝");
+		click(screen, "立即支付");
+		return reply();
+	}
+
 	/** Logs in through the login page that the SDK opens, as the user would. */
 	JSONObject loginThroughPage(String account, String password) throws Exception {
 		plugin.exec("{\"method\":\"login\"}", this);

@@ -23,6 +23,7 @@ public class HostExample {
 		System.out.println("getInfo: " + host.plugin.getInfo());
 		host.loginThroughPage("player1", "secret1");
 		host.exec("{\"method\":\"get_userinfo\"}");
+		host.pay("order-1");
 		host.plugin.exec("{\"method\":\"exit_game\"}", host);
 		host.launch();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

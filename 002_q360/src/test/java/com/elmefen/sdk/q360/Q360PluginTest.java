@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import com.alipay.sdk.app.PayTask;
 import com.elmefen.sdk.core.service;
 
 import org.json.JSONObject;
@@ -57,6 +58,17 @@ public class Q360PluginTest {
 		JSONObject after = host.exec("{\"method\":\"get_userinfo\"}");
 		assertEquals(0, after.getInt("ret"));
 		assertEquals(id, after.getJSONObject("data").getInt("id"));
+	}
+
+	@Test
+	public void payAnswersPayResultByTheBillingState() throws Exception {
+		Host host = loggedIn();
+		JSONObject unpaid = host.pay("q1" + System.nanoTime());
+		assertEquals("pay_result", unpaid.getString("method"));
+		assertEquals(-2, unpaid.getInt("ret"));
+		String order = "q2" + System.nanoTime();
+		PayTask.setPaid(order);
+		assertEquals(0, host.pay(order).getInt("ret"));
 	}
 
 	@Test
