@@ -16,19 +16,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Q360PluginTest {
-	private Host loggedIn() throws Exception {
-		Host host = new Host("{}");
-		Host.signUp("u" + System.nanoTime(), "pw");
+	/** The host with Q360Plugin created, and the account known to the sign-in service. */
+	private static Host started(String params, String account) throws Exception {
+		Host host = new Host(params);
+		Host.signUp(account, "pw");
 		host.plugin = new Q360Plugin();
 		return host;
 	}
 
 	@Test
 	public void loginAnswersUserAndSetsUserId() throws Exception {
-		Host host = new Host("{}");
 		String account = "u" + System.nanoTime();
-		Host.signUp(account, "pw");
-		host.plugin = new Q360Plugin();
+		Host host = started("{}", account);
 		assertEquals(1, service.pthis.config.getInt("360_init"));
 		JSONObject reply = host.loginThroughPage(account, "pw");
 		assertEquals(0, reply.getInt("ret"));
@@ -37,20 +36,16 @@ public class Q360PluginTest {
 
 	@Test
 	public void initWithAutoLoginLogsInByItself() throws Exception {
-		Host host = new Host("{\"auto_login\":true}");
 		String account = "a" + System.nanoTime();
-		Host.signUp(account, "pw");
-		host.plugin = new Q360Plugin();
+		Host host = started("{\"auto_login\":true}", account);
 		assertEquals(1, service.pthis.config.getInt("360_init"));
 		assertTrue(Host.views(host.launch(), android.widget.EditText.class).size() == 2);
 	}
 
 	@Test
 	public void getUserInfoBeforeAndAfterLogin() throws Exception {
-		Host host = new Host("{}");
 		String account = "g" + System.nanoTime();
-		Host.signUp(account, "pw");
-		host.plugin = new Q360Plugin();
+		Host host = started("{}", account);
 		JSONObject before = host.exec("{\"method\":\"get_userinfo\"}");
 		assertEquals(-2, before.getInt("ret"));
 		assertEquals("not_login", before.getString("error"));
@@ -62,7 +57,7 @@ public class Q360PluginTest {
 
 	@Test
 	public void payAnswersPayResultByTheBillingState() throws Exception {
-		Host host = loggedIn();
+		Host host = started("{}", "u" + System.nanoTime());
 		JSONObject unpaid = host.pay("q1" + System.nanoTime());
 		assertEquals("pay_result", unpaid.getString("method"));
 		assertEquals(-2, unpaid.getInt("ret"));
@@ -73,7 +68,7 @@ public class Q360PluginTest {
 
 	@Test
 	public void exitGameWithContinueAnswersCancel() throws Exception {
-		Host host = loggedIn();
+		Host host = started("{}", "u" + System.nanoTime());
 		host.plugin.exec("{\"method\":\"exit_game\"}", host);
 		host.launch();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -84,7 +79,7 @@ public class Q360PluginTest {
 
 	@Test
 	public void getInfoListsMethodsAndResumeAfterDestroySetsUpAgain() throws Exception {
-		Host host = loggedIn();
+		Host host = started("{}", "u" + System.nanoTime());
 		assertTrue(host.plugin.getInfo().contains("\"pay\",\"login\",\"logout\",\"exit_game\",\"set_userinfo\",\"get_userinfo\""));
 		host.plugin.onDestroy("", host);
 		assertEquals(0, service.pthis.config.getInt("360_init"));

@@ -2,17 +2,16 @@ package com.qihoo.gamecenter.sdk.login.plugin.log;
 
 import android.util.Log;
 
+import com.qihoo.gamecenter.sdk.common.log.Logger;
+
+/** The login plug-in's log: the SDK's Logger, plus errors with their cause. */
 public class PluginLog {
 	public static void debug(String tag, Object... parts) {
-		StringBuilder sb = new StringBuilder();
-		for (Object part : parts) {
-			sb.append(part);
-		}
-		Log.d(tag, sb.toString());
+		Logger.debug(tag, parts);
 	}
 
 	public static void error(String tag, String message) {
-		Log.e(tag, message);
+		Logger.error(tag, message);
 	}
 
 	public static void error(String tag, String message, Throwable e) {
