@@ -63,7 +63,7 @@ public class QcoinActivity extends Activity implements BindMobileAct, BindMobile
         root = new FrameLayout(this);
         setContentView(root);
         caller = getIntent().getStringExtra("caller");
-        qid = getIntent().getStringExtra("qid");
+        qid = getIntent().getStringExtra("qihoo_user_id");
         PayGlobals.payFlag = null;
         if ("pwd".equals(getIntent().getStringExtra("flow"))) {
             request("user/mobile", r -> {

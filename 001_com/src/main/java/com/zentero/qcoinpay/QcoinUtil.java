@@ -25,7 +25,7 @@ public final class QcoinUtil {
             String srcCurrency, String qid, String qtToken, String qtSecret, String caller, String loadingText) {
         activity.startActivity(new Intent(activity, QcoinActivity.class).putExtra("amount", amount)
                 .putExtra("ext", ext).putExtra("src_amount", srcAmount).putExtra("src_currency", srcCurrency)
-                .putExtra("qid", qid).putExtra("q", qtToken).putExtra("t", qtSecret)
+                .putExtra("qihoo_user_id", qid).putExtra("q", qtToken).putExtra("t", qtSecret)
                 .putExtra("caller", caller).putExtra("loading", loadingText));
     }
 
@@ -35,7 +35,7 @@ public final class QcoinUtil {
     public static void setMobilePwd(Activity activity, String qid, String qtToken, String qtSecret, boolean isReset,
             String caller, String extra) {
         activity.startActivity(new Intent(activity, QcoinActivity.class).putExtra("flow", "pwd")
-                .putExtra("qid", qid).putExtra("q", qtToken).putExtra("t", qtSecret).putExtra("reset", isReset)
+                .putExtra("qihoo_user_id", qid).putExtra("q", qtToken).putExtra("t", qtSecret).putExtra("reset", isReset)
                 .putExtra("caller", caller).putExtra("extra", extra));
     }
 }

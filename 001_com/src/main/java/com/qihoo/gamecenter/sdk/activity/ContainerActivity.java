@@ -17,6 +17,7 @@ import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.web.WebViewUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
+import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.CheckBindSinaWeiboTask;
 
 /**
  * Hosts every SDK screen: reads function_code, runs the module or control for it, and hands the
@@ -154,6 +155,9 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	public void onBackPressed() {
 		if (control != null) {
 			control.onBackPressedControl();
+		} else if (getIntent().getIntExtra("function_code", 0) == FUNCTION_WEIBO_BIND) {
+			new CheckBindSinaWeiboTask(this).checkOnLeavingBindPage(getIntent(), this);
+			finish();
 		} else {
 			execCallback("{\"errno\":0,\"errmsg\":\"finish\"}");
 			finish();

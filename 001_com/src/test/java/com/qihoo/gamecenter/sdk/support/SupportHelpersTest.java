@@ -141,14 +141,17 @@ public class SupportHelpersTest {
 	}
 
 	@Test
-	public void bindCheckOpensBindPageUntilBoundThenAnswersStatusOne() throws Exception {
+	public void bindCheckOpensBindPageWhoseLeavingAnswersStatusOneOnlyOnceBound() throws Exception {
 		Matrix.execute(host, weibo(ContainerActivity.FUNCTION_WEIBO_CHECK_BIND, "bind-token"), answers::add);
 		Intent page = awaitStarted();
 		assertEquals(2071, page.getIntExtra("function_code", 0));
-		assertNotNull(HttpRequester.getInstance(host).get(page.getStringExtra("weibo_bind_url")));
 		leavePage(page);
+		await(() -> answers.size() == 1);
 		assertFalse(new JSONObject(answers.get(0)).getJSONObject("data").has("status"));
 		Matrix.execute(host, weibo(ContainerActivity.FUNCTION_WEIBO_CHECK_BIND, "bind-token"), answers::add);
+		page = awaitStarted();
+		assertNotNull(HttpRequester.getInstance(host).get(page.getStringExtra("weibo_bind_url")));
+		leavePage(page);
 		await(() -> answers.size() == 2);
 		assertEquals(1, new JSONObject(answers.get(1)).getJSONObject("data").getInt("status"));
 	}
@@ -157,9 +160,10 @@ public class SupportHelpersTest {
 	public void shareSharesWhenBoundPassesBindAnswerOtherwiseAnd400OnNoResponse() throws Exception {
 		Matrix.execute(host, weibo(ContainerActivity.FUNCTION_WEIBO_SHARE, "share-token"), answers::add);
 		Intent page = awaitStarted();
-		HttpRequester.getInstance(host).get(page.getStringExtra("weibo_bind_url"));
 		leavePage(page);
+		await(() -> answers.size() == 1);
 		assertEquals("{\"errno\":0,\"errmsg\":\"ok\",\"data\":{}}", answers.get(0));
+		HttpRequester.getInstance(host).get(page.getStringExtra("weibo_bind_url"));
 		Matrix.execute(host, weibo(ContainerActivity.FUNCTION_WEIBO_SHARE, "share-token"), answers::add);
 		await(() -> answers.size() == 2);
 		assertEquals("hi", new JSONObject(answers.get(1)).getJSONObject("data").getString("text"));

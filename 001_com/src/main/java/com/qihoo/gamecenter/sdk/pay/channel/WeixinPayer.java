@@ -124,8 +124,10 @@ public class WeixinPayer {
             }
             if(signValid)
             {
-                // A valid signature only writes a log line. pAy is not called here.
                 PayLogger.log("QiHooPayWeixin", "success pay");
+                if(pAy != null)
+                    pAy.onPayFinished(PayStateManager.PayState.SUCCESS, tradeId, "支付成功");
+                activity.finish();
             }
             else
             {

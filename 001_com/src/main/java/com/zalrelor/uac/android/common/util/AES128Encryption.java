@@ -80,7 +80,7 @@ public class AES128Encryption {
 	public static String decrypt(String data, String key) {
 		try {
 			return new String(decrypt(Base64.decode(data, Base64.NO_WRAP), key.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException e) {
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			LOG.e(TAG, "decrypt failed", e);
 			return null;
 		}

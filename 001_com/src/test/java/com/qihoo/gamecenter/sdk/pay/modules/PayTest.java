@@ -21,9 +21,11 @@ import com.qihoo.gamecenter.sdk.common.config.SdkConfig;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.pay.channel.PayChannelsTest;
 import com.qihoo.gamecenter.sdk.pay.view.PayCenter;
+import com.zentero.qcoinpay.QcoinActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.CoinPayServer;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,27 @@ public class PayTest {
         click("支付宝");
         click("立即支付");
         assertEquals(0, answer());
+    }
+
+    @Test
+    public void coinPayChecksThePayPasswordOfThePayScreensUser() throws Exception {
+        CoinPayServer server = new CoinPayServer();
+        server.answer("/sms/send", Map.of("mobile", "13600000001"), "");
+        server.answer("/pwd/set", Map.of("qid", "1", "mobile", "13600000001", "code", CoinPayServer.smsCode("13600000001"), "pwd", "135790"), "");
+        open("600", "360bi");
+        click("立即支付");
+        Intent[] started = new Intent[1];
+        PayChannelsTest.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        QcoinActivity coin = Robolectric.buildActivity(QcoinActivity.class, started[0]).setup().get();
+        View keys = coin.getWindow().getDecorView();
+        for (char key : "246810".toCharArray()) {
+            keys.findViewWithTag(String.valueOf(key)).performClick();
+        }
+        PayChannelsTest.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        for (char key : "135790".toCharArray()) {
+            keys.findViewWithTag(String.valueOf(key)).performClick();
+        }
+        PayChannelsTest.await(() -> find(keys, "订单号：" + started[0].getStringExtra("seckey")) != null);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginBase;
+import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
 import com.qihoo.gamecenter.sdk.support.utils.LogUtil;
 
 import org.json.JSONObject;
@@ -73,9 +75,24 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
     boolean flag = intent.getBooleanExtra("screen_orientation", false);
     intent2.putExtra("screen_orientation", flag);
     intent2.putExtra("is_in_sdk_call", true);
+    // The bind page checks the bind again with the caller's token when the user leaves it.
+    intent2.putExtra("access_token", intent.getStringExtra("access_token"));
     // The activity gets only the registry id, not the callback object.
     intent2.putExtra("callback_id", CallbackRegistry.register(callback));
     context.startActivity(intent2);
+  }
+
+  /** When the user leaves the bind page: it answers "true" if the bind check now reports the user bound, else finish. */
+  public void checkOnLeavingBindPage(Intent pageIntent, final CallbackExecutor page)
+  {
+    new CheckBindTask(this, pageIntent, null) {
+      @Override
+      protected void a(String result) {
+        JSONObject json = JsonUtil.parse(result);
+        JSONObject data = json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
+        page.execCallback(data != null && data.optInt("status", -1) == 1 ? "true" : "{\"errno\":0,\"errmsg\":\"finish\"}");
+      }
+    }.execute(new Void[0]);
   }
 
   @Override
