@@ -31,11 +31,11 @@ public final class PluginPayServer implements StandInServer.Endpoint {
         if (!path.equals("/plugin/gateway")) {
             return null;
         }
-        // scan: a request needs an order id and a positive amount; pay: A001 only for a paid order
+        // A request needs an order id and a positive amount; scan passes, any other A001 only for a paid order
         Map<String, String> out = new TreeMap<>(params);
         String order = params.get("orderId");
         boolean wellFormed = order != null && params.getOrDefault("amount", "").matches("0*[1-9][0-9]*");
-        String code = !wellFormed ? "E001" : !"pay".equals(params.get("funcode")) || PAID.contains(order) ? "A001" : "E002";
+        String code = !wellFormed ? "E001" : "scan".equals(params.get("funcode")) || PAID.contains(order) ? "A001" : "E002";
         out.put("responseCode", code);
         out.put("responseMsg", code.equals("A001") ? "ok" : code.equals("E001") ? "bad request" : "unpaid");
         out.put("responseTime", String.valueOf(System.currentTimeMillis()));

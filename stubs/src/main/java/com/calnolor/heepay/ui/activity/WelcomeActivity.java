@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 
 /**
- * The Weixin pay page (extras tid, aid, bn). Leaving it unpaid reports a cancel (code -1) to the
- * pay result callback, once, and closes it.
+ * Plain stand-in for the Weixin pay provider's pay page (extras tid, aid, bn): it only ever reports
+ * a cancel. Leaving it reports code -1 to the pay result callback, once, and closes it.
  */
 public class WelcomeActivity extends Activity {
 	private static IPayResultCallback payResultCallback;
