@@ -155,11 +155,13 @@ public class ContainerActivity extends Activity implements DispatchHost, Callbac
 	public void onBackPressed() {
 		if (control != null) {
 			control.onBackPressedControl();
-		} else if (getIntent().getIntExtra("function_code", 0) == FUNCTION_WEIBO_BIND) {
-			new CheckBindSinaWeiboTask(this).checkOnLeavingBindPage(getIntent(), this);
-			finish();
 		} else {
-			execCallback("{\"errno\":0,\"errmsg\":\"finish\"}");
+			String answer = "{\"errno\":0,\"errmsg\":\"finish\"}";
+			if (getIntent().getIntExtra("function_code", 0) == FUNCTION_WEIBO_BIND) {
+				new CheckBindSinaWeiboTask(this).checkOnLeavingBindPage(getIntent(), this, answer);
+			} else {
+				execCallback(answer);
+			}
 			finish();
 		}
 	}

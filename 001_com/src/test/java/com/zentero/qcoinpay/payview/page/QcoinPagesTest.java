@@ -98,7 +98,7 @@ public class QcoinPagesTest implements PayCallback {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void type(Activity activity, String keys) {
+    public static void type(Activity activity, String keys) {
         TokenKeyboardView keyboard = find(root(activity), TokenKeyboardView.class, null);
         for (char key : keys.toCharArray()) {
             keyboard.findViewWithTag(String.valueOf(key)).performClick();

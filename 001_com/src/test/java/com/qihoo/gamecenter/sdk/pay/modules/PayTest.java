@@ -22,6 +22,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.pay.channel.PayChannelsTest;
 import com.qihoo.gamecenter.sdk.pay.view.PayCenter;
 import com.zentero.qcoinpay.QcoinActivity;
+import com.zentero.qcoinpay.payview.page.QcoinPagesTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,15 +148,10 @@ public class PayTest {
         Intent[] started = new Intent[1];
         PayChannelsTest.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         QcoinActivity coin = Robolectric.buildActivity(QcoinActivity.class, started[0]).setup().get();
-        View keys = coin.getWindow().getDecorView();
-        for (char key : "246810".toCharArray()) {
-            keys.findViewWithTag(String.valueOf(key)).performClick();
-        }
+        QcoinPagesTest.type(coin, "246810");
         PayChannelsTest.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        for (char key : "135790".toCharArray()) {
-            keys.findViewWithTag(String.valueOf(key)).performClick();
-        }
-        PayChannelsTest.await(() -> find(keys, "订单号：" + started[0].getStringExtra("seckey")) != null);
+        QcoinPagesTest.type(coin, "135790");
+        PayChannelsTest.await(() -> find(coin.getWindow().getDecorView(), "订单号：" + started[0].getStringExtra("seckey")) != null);
     }
 
     @Test

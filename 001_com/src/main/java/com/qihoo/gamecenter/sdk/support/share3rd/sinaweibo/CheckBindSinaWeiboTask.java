@@ -7,7 +7,6 @@ import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginBase;
-import com.qihoo.gamecenter.sdk.common.util.JsonUtil;
 import com.qihoo.gamecenter.sdk.support.utils.LogUtil;
 
 import org.json.JSONObject;
@@ -82,15 +81,14 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
     context.startActivity(intent2);
   }
 
-  /** When the user leaves the bind page: it answers "true" if the bind check now reports the user bound, else finish. */
-  public void checkOnLeavingBindPage(Intent pageIntent, final CallbackExecutor page)
+  /** When the user leaves the bind page: it answers "true" if the bind check now reports the user bound, else its own answer. */
+  public void checkOnLeavingBindPage(Intent pageIntent, final CallbackExecutor page, final String pageAnswer)
   {
     new CheckBindTask(this, pageIntent, null) {
       @Override
       protected void a(String result) {
-        JSONObject json = JsonUtil.parse(result);
-        JSONObject data = json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
-        page.execCallback(data != null && data.optInt("status", -1) == 1 ? "true" : "{\"errno\":0,\"errmsg\":\"finish\"}");
+        JSONObject data = dataOf(result);
+        page.execCallback(data != null && data.optInt("status", -1) == 1 ? "true" : pageAnswer);
       }
     }.execute(new Void[0]);
   }

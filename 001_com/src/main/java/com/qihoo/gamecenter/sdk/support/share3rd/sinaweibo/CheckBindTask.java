@@ -44,8 +44,7 @@ class CheckBindTask extends AsyncTask<Void, Void, String> {
     /** Bound (errno 0, data.status 1) answers status 1; not bound opens the bind page; any other answer passes on as it came. */
     protected void a(String result) {
         owner.lastResult = result;
-        JSONObject json = JsonUtil.parse(result);
-        JSONObject data = json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
+        JSONObject data = dataOf(result);
         if (data == null) {
             callback.onFinished(result);
         } else if (data.optInt("status", -1) == 1) {
@@ -53,6 +52,12 @@ class CheckBindTask extends AsyncTask<Void, Void, String> {
         } else {
             owner.startBindActivity(intent, data, new BindResultCallback(this));
         }
+    }
+
+    /** The answer's data when its errno is 0, else null. */
+    static JSONObject dataOf(String result) {
+        JSONObject json = JsonUtil.parse(result);
+        return json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
     }
 
     String a(Intent intent) {
