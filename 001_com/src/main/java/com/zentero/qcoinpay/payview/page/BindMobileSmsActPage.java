@@ -153,15 +153,8 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
     }
 
     public void setCountdown(int count) {
-        // A count of zero or below clears the code input.
-        if (count > 0) {
-            try {
-                codeInput.setMaxLength(count);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else {
-            codeInput.clear();
+        if (sendCodeUtil != null) {
+            sendCodeUtil.setCountdown(count);
         }
     }
 
@@ -217,8 +210,15 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
      * 设置短信长度
      */
     public void setSmsLength(int length) {
-        if (sendCodeUtil != null) {
-            sendCodeUtil.setCountdown(length);
+        // A length of zero or below clears the code input.
+        if (length > 0) {
+            try {
+                codeInput.setMaxLength(length);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            codeInput.clear();
         }
     }
 

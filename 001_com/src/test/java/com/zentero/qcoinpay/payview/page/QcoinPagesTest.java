@@ -151,6 +151,11 @@ public class QcoinPagesTest implements PayCallback {
             click(host, "下一步");
             await(() -> text(host, "设置支付密码") != null);
         }
+        QcoinActivity host = host("port", null);
+        BindMobileSmsActPage page = new BindMobileSmsActPage(host, host, "13900000000", "t");
+        page.setSmsLength(4);
+        page.codeInput.setText("123456");
+        assertEquals("1234", page.codeInput.getText().toString());
     }
 
     @Test

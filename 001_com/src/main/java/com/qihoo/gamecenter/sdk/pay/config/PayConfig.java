@@ -25,6 +25,8 @@ public class PayConfig {
     private static boolean logEnabled = LogUtils.debug;//是否开启log
     private static boolean testing = false; //是否需要访问测试环境
     private static int retryCount = 0;      //重试次数
+    private static int payPwdSwitch = 0;    //支付密码开关
+    private static int qcoinPwdSwitch = 0;  //360币密码开关
 
     /**
      * 网络连接超时时间
@@ -72,6 +74,14 @@ public class PayConfig {
 
     public static void setRetryCount(int count) {
         retryCount = count;
+    }
+
+    public static void setPayPwdSwitch(int value) {
+        payPwdSwitch = value;
+    }
+
+    public static void setQcoinPwdSwitch(int value) {
+        qcoinPwdSwitch = value;
     }
 
     public static boolean isEnabled() {

@@ -18,8 +18,8 @@ class PayPasswordCallback implements BaseTask.Callback {
 
     public void handleResult(int code, String message, PayPasswordTask.Result result) {
         if(result != null && result.isSuccess()) {
-            PayConfig.setRetryCount(result.isPayPasswordOn()?1:0);
-            PayConfig.setPollCount(result.isQcoinPasswordOn()?1:0);
+            PayConfig.setPayPwdSwitch(result.isPayPasswordOn()?1:0);
+            PayConfig.setQcoinPwdSwitch(result.isQcoinPasswordOn()?1:0);
             PrefUtils.putInt(this.owner.activity, "pay_pwd_switch", result.isPayPasswordOn()?1:0);
             PrefUtils.putInt(this.owner.activity, "qcoin_pwd_switch", result.isQcoinPasswordOn()?1:0);
         }

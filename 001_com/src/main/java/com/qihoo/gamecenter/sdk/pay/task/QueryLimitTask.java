@@ -109,10 +109,10 @@ public class QueryLimitTask extends JsonRequestTask {
 
         /**
          * This is true only for the string "1". hasMobilePwd is assigned only when the query
-         * succeeded.
+         * succeeded, so a failed query answers false.
          */
         public boolean hasMobilePwdSet() {
-            return hasMobilePwd.equals("1");
+            return "1".equals(hasMobilePwd);
         }
 
         /**

@@ -162,11 +162,11 @@ public class BBSHelper {
                     SdkLog.d(BBSHelper.class.getSimpleName(), "Quit to BBS, QueryForumTask=>", result);
                     boolean isSkeletonViewFailed = true;
                     JSONObject baseJson = JsonUtil.parse(result);
-                    // Success here requires only that the result and its "content" both parse;
-                    // forum_url is read with optString.
+                    // Success here requires that the result and its "content" both parse and
+                    // that the content names a forum_url.
                     if (baseJson != null) {
                         JSONObject contentJson = JsonUtil.parse(baseJson.optString("content"));
-                        if (contentJson != null) {
+                        if (contentJson != null && !TextUtils.isEmpty(contentJson.optString("forum_url"))) {
                             isSkeletonViewFailed = false;
                             openUrlInBrowser(context1, buildLoginToBrowserUrl(context1, contentJson.optString("forum_url"), loginUrl), "暂不可用，请稍后再试~");
                         }

@@ -281,8 +281,8 @@ public class QikuAuth {
 	}
 	
 	/**
-	 * Accepted values are "code", "token" and "360token". Any other value, null included, is only
-	 * logged.
+	 * Accepted values are "code", "token" and "360token". Any other value, null included, is logged
+	 * and fails the flow with ErrInfo(2).
 	 */
 	private void doGetTokenOrAuthCode(final Activity mActivity, final Bundle input, final TKTEntity entity, final OnResultListener listener) {
 		
@@ -296,6 +296,7 @@ public class QikuAuth {
 			doGetqiku360TokenImplicit(mActivity, input, entity, listener);
 		}else {
 			LOG.e(TAG, "responseType error : " + responseType);
+			callbackError("responseType", new ErrInfo(2), listener);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.config.SdkConfig;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.pay.channel.PayChannelsTest;
+import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
 import com.qihoo.gamecenter.sdk.pay.view.PayCenter;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.payview.page.QcoinPagesTest;
@@ -97,7 +98,9 @@ public class PayTest {
 
     @Test
     public void quickPayWithinItsMaximumOrBiAloneShowThePayListElseThePayCentre() throws Exception {
+        PayConfig.setRetryCount(2);
         open("600");
+        assertEquals(2, PayConfig.getRetryCount());
         assertNotNull(find(screen.getWindow().getDecorView(), "其他支付方式"));
         assertNull(find(screen.getWindow().getDecorView(), "支付宝"));
         open("300001");

@@ -130,9 +130,10 @@ public class QikuAuthTest {
     }
 
     @Test
-    public void emptyUidTktOrUsernameFails() throws Exception {
-        resolver.accounts.addAll(asList(account("", "t", "n"), account("u", null, "n"), account("u", "t", "")));
+    public void emptyUidTktOrUsernameOrUnknownResponseTypeFails() throws Exception {
+        resolver.accounts.addAll(asList(account("", "t", "n"), account("u", null, "n"), account("u", "t", ""), signedIn(true)));
         for (int code : new int[] {1007, 1016, 1011}) assertEquals(code, login("code").error.getError());
+        assertEquals(2, login("ticket").error.getError());
     }
 
     @Test
