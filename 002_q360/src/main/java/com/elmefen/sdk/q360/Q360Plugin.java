@@ -42,6 +42,15 @@ public class Q360Plugin implements IPlugin {
 		return false;
 	}
 
+	private void failed(String src_s, Object reply, Exception e) {
+		try {
+			JSONObject ret = new JSONObject(src_s);
+			ret.put("ret",-2);
+			ret.put("error",e.toString());
+			service_callback.callback(reply,ret.toString(),-2);
+		} catch (Exception e1) {}
+	}
+
 	void init_sdk(Activity act) throws Exception {
 		String s = (String)service.pthis.config.getString("360_params");
 			config = new JSONObject(s);
@@ -116,7 +125,7 @@ public class Q360Plugin implements IPlugin {
 		
 		if (!"".equals(background)) {
 			if (background.startsWith("assets://")) {
-				String file = background.substring("assets://".length()-1);
+				String file = background.substring("assets://".length());
 				intent.putExtra("ui_background_picture_in_assets", file);
 			} else {
 				String file = Config.getFile(act,background).getAbsolutePath(); 
@@ -296,6 +305,10 @@ public class Q360Plugin implements IPlugin {
 								ret.put("ret",-2);
 								service_callback.callback(reply,ret.toString(),-2);
 							}
+						} else {
+							JSONObject ret = new JSONObject(src_s);
+							ret.put("ret",-2);
+							service_callback.callback(reply,ret.toString(),-2);
 						}
 					}
 					else {
@@ -303,8 +316,13 @@ public class Q360Plugin implements IPlugin {
 							ret.put("ret",-2);
 							service_callback.callback(reply,ret.toString(),-2);
 					}
+					} else {
+						JSONObject ret = new JSONObject(src_s);
+						ret.put("ret",-2);
+						ret.put("error","cancel");
+						service_callback.callback(reply,ret.toString(),-2);
 					}
-					} catch (Exception e) { e.printStackTrace();}
+					} catch (Exception e) { e.printStackTrace(); failed(src_s,reply,e);}
 					}});
 					t.start();
 
@@ -334,9 +352,13 @@ public class Q360Plugin implements IPlugin {
 								ret.put("ret",-2);
 								service_callback.callback(reply,ret.toString(),-2);
 							}
-						}								
+						} else {
+							JSONObject ret = new JSONObject(src_s);
+							ret.put("ret",-2);
+							service_callback.callback(reply,ret.toString(),-2);
+						}
 
-					} catch (Exception e) { e.printStackTrace();}
+					} catch (Exception e) { e.printStackTrace(); failed(src_s,reply,e);}
 
 					}});
 					t.start();

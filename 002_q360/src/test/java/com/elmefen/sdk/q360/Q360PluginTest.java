@@ -43,6 +43,21 @@ public class Q360PluginTest {
 	}
 
 	@Test
+	public void cancelledLoginOrUnreachableOrMalformedServerAnswersMinusTwo() throws Exception {
+		String account = "c" + System.nanoTime();
+		Host host = started("{}", account);
+		host.plugin.exec("{\"method\":\"login\"}", host);
+		Host.click(host.launch(), "×");
+		assertEquals("cancel", host.reply().getString("error"));
+		service.pthis.config.put("api_url", "http://down.example/");
+		assertEquals(-2, host.loginThroughPage(account, "pw").getInt("ret"));
+		assertEquals(-2, host.exec("{\"method\":\"get_userinfo\"}").getInt("ret"));
+		service.pthis.config.put("api_url", "https://weibo.example/bind/page?access_token=t");
+		assertEquals(-2, host.exec("{\"method\":\"login\"}").getInt("ret"));
+		assertEquals(-2, host.exec("{\"method\":\"get_userinfo\"}").getInt("ret"));
+	}
+
+	@Test
 	public void getUserInfoBeforeAndAfterLogin() throws Exception {
 		String account = "g" + System.nanoTime();
 		Host host = started("{}", account);
