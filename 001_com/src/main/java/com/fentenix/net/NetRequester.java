@@ -50,24 +50,24 @@ public class NetRequester {
 	}
 	
 	
-	// req: the request URL; inst: the text posted (none when null)
-	public final String a(String req, String inst) {
-		return b(req, inst);
+	// posts body (none when null) to url; answers the response text, or an error JSON
+	public final String post(String url, String body) {
+		return doPost(url, body);
 	}
 
-	private void runAsync(String req) {
-		Thread t = new Thread(new NetThread(this, req));
+	private void runAsync(String url) {
+		Thread t = new Thread(new NetThread(this, url));
 		t.start();
 	}
 
-	private String b(String req, String inst) {
+	private String doPost(String url, String body) {
 		try {
 			if (this.client == null)
 				this.client = HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
 						.register("http", PlainConnectionSocketFactory.INSTANCE).register("https", new TlsSocketFactory()).build())).build();
-			this.post = new HttpPost(req);
-			if (inst != null)
-				this.post.setEntity(new StringEntity(inst, ContentType.create("application/x-www-form-urlencoded", "UTF-8")));
+			this.post = new HttpPost(url);
+			if (body != null)
+				this.post.setEntity(new StringEntity(body, ContentType.create("application/x-www-form-urlencoded", "UTF-8")));
 			this.response = this.client.execute(this.post);
 			return EntityUtils.toString(this.response.getEntity(), "UTF-8");
 		} catch (IOException e) {

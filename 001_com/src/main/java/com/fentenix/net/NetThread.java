@@ -4,15 +4,15 @@ package com.fentenix.net;
 class NetThread implements Runnable {
 
 	private final NetRequester requester;
-	private final String req;
+	private final String url;
 
-	NetThread(NetRequester requester, String req) {
+	NetThread(NetRequester requester, String url) {
 		this.requester = requester;
-		this.req = req;
+		this.url = url;
 	}
 
 	@Override
 	public void run() {
-		requester.a(req, null);
+		requester.post(url, null);
 	}
 }

@@ -16,13 +16,13 @@ public class NetRequesterTest {
     public void answersServerText() throws Exception {
         StandInServer.start();
         assertEquals("{\"RetCode\":0,\"TransId\":\"T1\",\"Paid\":false}",
-                new NetRequester().a("https://fentenix.example/fentenix/query", "TransId=T1"));
+                new NetRequester().post("https://fentenix.example/fentenix/query", "TransId=T1"));
     }
 
     @Test
     public void errorJsonsOnNetworkAndSystemFailure() throws Exception {
         NetRequester requester = new NetRequester();
-        assertEquals(-1, new JSONObject(requester.a("https://fentenix.example:1/fentenix/query", "TransId=T1")).getInt("RetCode"));
-        assertEquals(-2, new JSONObject(requester.a("not a url", null)).getInt("RetCode"));
+        assertEquals(-1, new JSONObject(requester.post("https://fentenix.example:1/fentenix/query", "TransId=T1")).getInt("RetCode"));
+        assertEquals(-2, new JSONObject(requester.post("not a url", null)).getInt("RetCode"));
     }
 }
