@@ -22,7 +22,7 @@ public final class HeepayInfo
   }
 
   // name and sign: the calling app's package name and signing certificate; key and token have no known source and stay ""
-  public final boolean a(Context context)
+  public final boolean init(Context context)
   {
     try {
       this.name = context.getPackageName();
