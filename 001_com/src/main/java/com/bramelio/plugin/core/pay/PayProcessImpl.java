@@ -24,13 +24,13 @@ public final class PayProcessImpl
     this.state = 0;
   }
   @Override
-  public final PayResult a(int action, String... args) {
+  public final PayResult process(int action, String... args) {
     this.state = action;
-    return action == 2 ? securityScan(args) : b(args);
+    return action == 2 ? securityScan(args) : payRequest(args);
   }
 
   // the pay request: args[0] is the request data; success only when the server answers A001 (paid)
-  private PayResult b(String[] args) {
+  private PayResult payRequest(String[] args) {
     this.listener.showProgress("支付请求");
     String response = request(ApiParams.SERVER_URL, args[0]);
     if (response == null) {

@@ -28,7 +28,7 @@ public class PayProcessImplTest {
     }
 
     private PayResult run(int action, String... args) {
-        return new PayProcessImpl(progress::add).a(action, args);
+        return new PayProcessImpl(progress::add).process(action, args);
     }
 
     @Test

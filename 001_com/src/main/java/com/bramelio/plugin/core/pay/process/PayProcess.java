@@ -4,5 +4,5 @@ import com.bramelio.plugin.core.pay.model.PayResult;
 
 public interface PayProcess
 {
-  PayResult a(int action, String... args);
+  PayResult process(int action, String... args);
 }
