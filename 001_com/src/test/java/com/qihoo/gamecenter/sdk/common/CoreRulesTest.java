@@ -61,7 +61,7 @@ public class CoreRulesTest {
 			protected String getUrl() { return url; }
 			protected String getRequestUrl(Context c, String... args) { return url + "?q=" + getArg(0, args) + getArg(5, args); }
 			protected Object parseJson(JSONObject json) { return json; }
-			protected Map b(Context c, String... args) { return Collections.singletonMap("p", getArg(0, args)); }
+			protected Map getPostParams(Context c, String... args) { return Collections.singletonMap("p", getArg(0, args)); }
 		}.execute("v");
 		for (int i = 0; i < 200 && got[0] == null; i++) {
 			Thread.sleep(20);

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A JSON request in one of two styles: post (the params of b() posted to getUrl()) or not (a GET
+ * A JSON request in one of two styles: post (the params of getPostParams() posted to getUrl()) or not (a GET
  * of the signed URL that getRequestUrl() builds). parseJson turns the answer into the result.
  */
 public abstract class JsonRequestTask extends BaseTask {
@@ -26,7 +26,7 @@ public abstract class JsonRequestTask extends BaseTask {
 
 	protected abstract Object parseJson(JSONObject json);
 
-	protected abstract Map b(Context context, String... args);
+	protected abstract Map getPostParams(Context context, String... args);
 
 	protected boolean isEnabled() {
 		return true;
@@ -45,7 +45,7 @@ public abstract class JsonRequestTask extends BaseTask {
 		HttpRequester requester = HttpRequester.getInstance(context);
 		String text;
 		if (post) {
-			text = requester.post(getUrl(), b(context, args));
+			text = requester.post(getUrl(), getPostParams(context, args));
 		} else {
 			String url = getRequestUrl(context, args);
 			text = url == null ? null : requester.get(url);

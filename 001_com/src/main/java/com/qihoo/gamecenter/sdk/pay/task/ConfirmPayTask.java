@@ -62,7 +62,7 @@ public class ConfirmPayTask extends JsonRequestTask {
      * cardNo, accName, idNo, cardPhone, cardPinCode, cardExpire, cvv2, bank, bankType and cardType.
      */
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         Map<String, String> params = new HashMap<String, String>();
         for (String key : new String[] {"access_token", "qihoo_user_id", "amount", "product_name", "product_id",
                 "notify_uri", "app_name", "app_user_name", "app_user_id", "app_ext_1", "app_ext_2", "app_order_id"}) {

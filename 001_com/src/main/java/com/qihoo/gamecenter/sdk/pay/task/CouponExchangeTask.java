@@ -47,7 +47,7 @@ public class CouponExchangeTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         return null;
     }
 

@@ -85,7 +85,7 @@ public class GetConfigTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         return c(context, args);
     }
 

@@ -32,7 +32,7 @@ public abstract class PayRequestTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         Map<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < names.length; i++) {
             params.put(names[i], getArg(i, args));

@@ -69,7 +69,7 @@ public class QueryCardNoTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         return c(context, args);
     }
 

@@ -79,7 +79,7 @@ public class QueryLimitTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         return c(context, args);
     }
 

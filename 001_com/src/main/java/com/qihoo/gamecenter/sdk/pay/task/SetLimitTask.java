@@ -68,7 +68,7 @@ public class SetLimitTask extends JsonRequestTask {
     }
 
     @Override
-    protected Map b(Context context, String... args) {
+    protected Map getPostParams(Context context, String... args) {
         return c(context, args);
     }
 
