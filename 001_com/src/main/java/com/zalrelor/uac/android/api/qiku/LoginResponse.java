@@ -7,7 +7,7 @@ import com.zalrelor.uac.android.api.OnResultListener;
 import com.zalrelor.uac.android.common.util.KVUtils;
 
 /**
- * Handles the login screen's result. Cancel and error reach listener2 through the parent class,
+ * Handles the login screen's result. Cancel and error reach cancelErrorListener through the parent class,
  * while results are handled here with listener.
  */
 class LoginResponse extends QikuAuth.BasicActivityResponse {
@@ -17,15 +17,15 @@ class LoginResponse extends QikuAuth.BasicActivityResponse {
 	final OnResultListener listener;
 	final String loginSource;
 
-	LoginResponse(final QikuAuth qikuAuth1,
-			final OnResultListener listener2, final Activity mActivity,
+	LoginResponse(final QikuAuth qikuAuth,
+			final OnResultListener cancelErrorListener, final Activity activity,
 			final Bundle input,
 			final OnResultListener listener, final String loginSource) {
 		// BasicActivityResponse is a non-static inner class, so its constructor needs a QikuAuth
 		// instance.
-		qikuAuth1.super(listener2);
-		this.qikuAuth = qikuAuth1;
-		this.activity = mActivity;
+		qikuAuth.super(cancelErrorListener);
+		this.qikuAuth = qikuAuth;
+		this.activity = activity;
 		this.input = input;
 		this.listener = listener;
 		this.loginSource = loginSource;
