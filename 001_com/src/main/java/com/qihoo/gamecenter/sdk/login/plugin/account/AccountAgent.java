@@ -38,7 +38,7 @@ public class AccountAgent {
 			LoginRequest request, boolean override) {
 		AuthStep authStep = null;
 		if ((listener != null) && !override
-				&& (request.getLoginType() != 4)) {
+				&& (request.getLoginType() != LoginRequest.TYPE_REGISTER)) {
 			authStep = new CachedAuthStep(request, callback);
 		} else {
 			authStep = new DirectAuthStep(request, callback);
@@ -120,8 +120,7 @@ public class AccountAgent {
 			lastAuth.proceed(callback);
 			lastAuth.finish();
 		} else {
-			AccountInfo info = null;
-			callback.onResult(info);
+			callback.onResult(null);
 		}
 	}
 
