@@ -52,7 +52,7 @@ public class Q360Plugin implements IPlugin {
 	}
 
 	void init_sdk(Activity act) throws Exception {
-		String s = (String)service.pthis.config.getString("360_params");
+		String s = service.pthis.config.getString("360_params");
 			config = new JSONObject(s);
 
 		Matrix.init(act);
@@ -63,8 +63,7 @@ public class Q360Plugin implements IPlugin {
 		if (auto_login) {
       			JSONObject src = new JSONObject();
       			src.put("method","login");
-      			String s1 = src.toString();
-      			exec(s1,service.pthis.client);
+      			exec(src.toString(),service.pthis.client);
 		}
 	}
 
@@ -286,7 +285,7 @@ public class Q360Plugin implements IPlugin {
 						req.put("config",service.pthis.config);
 						req.put("op","360login");
 						req.put("accesstoken",j_data);
-						String url = (String)service.pthis.config.optString("api_url","http://sdk.example/pay/api.php");
+						String url = service.pthis.config.optString("api_url","http://sdk.example/pay/api.php");
 						String s_userinfo = Http.http_post(url,req.toString());
 						if (!"".equals(s_userinfo)) {
 							JSONObject ret = new JSONObject(src_s);
@@ -338,7 +337,7 @@ public class Q360Plugin implements IPlugin {
 						JSONObject req = new JSONObject();
 						req.put("config",service.pthis.config);
 						req.put("op","360login");
-						String url = (String)service.pthis.config.optString("api_url","http://sdk.example/pay/api.php");
+						String url = service.pthis.config.optString("api_url","http://sdk.example/pay/api.php");
 						String s_userinfo = Http.http_post(url,req.toString());
 						if (!"".equals(s_userinfo)) {
 							JSONObject ret = new JSONObject(src_s);
