@@ -375,7 +375,7 @@ public class Q360Plugin implements IPlugin {
 				boolean isLandScape  =config.optBoolean("screen",true);
 
 				bundle.putBoolean("screen_orientation", isLandScape);
-				bundle.putInt("function_code", 2050);
+				bundle.putInt("function_code", ContainerActivity.FUNCTION_EXIT);
 				final Intent mIntent = new Intent(Sdk.getSdk().act, ContainerActivity.class);
 				mIntent.putExtras(bundle);
 				Matrix.invokeActivity(Sdk.getSdk().act, mIntent, new IDispatcherCallback() {
