@@ -33,8 +33,7 @@ public class AES128Encryption {
 		Key k = toKey(keybyte);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		cipher.init(Cipher.ENCRYPT_MODE, k);
-		byte[] cipheredResult = cipher.doFinal(data);
-		return cipheredResult;
+		return cipher.doFinal(data);
 	}
 
 	private static byte[] decrypt(byte[] data, byte[] keybyte) throws InvalidKeyException, NoSuchAlgorithmException,
@@ -44,8 +43,7 @@ public class AES128Encryption {
 		Key k = toKey(keybyte);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, k);
-		byte[] cipheredResult = cipher.doFinal(data);
-		return cipheredResult;
+		return cipher.doFinal(data);
 	}
 
 	/**
