@@ -77,10 +77,10 @@ public final class PayProcessImpl
 
   // returns null when the HTTPS request failed
   private static String request(String url, String data) {
-    String str = HttpUtils.post(url, data);
-    if ((str == null) || (str.equals("中小开发者HTTPS服务通讯失败")))
+    String response = HttpUtils.post(url, data);
+    if ((response == null) || (response.equals("中小开发者HTTPS服务通讯失败")))
       return null;
 
-    return str.trim();
+    return response.trim();
   }
 }
