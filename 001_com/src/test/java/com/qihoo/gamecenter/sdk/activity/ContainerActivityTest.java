@@ -37,7 +37,7 @@ public class ContainerActivityTest {
 	}
 
 	private void exitAndChoose(int button) {
-		ActivityController<ContainerActivity> c = invoke(new Intent().putExtra("function_code", 2050));
+		ActivityController<ContainerActivity> c = invoke(new Intent().putExtra("function_code", ContainerActivity.FUNCTION_EXIT));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(button).performClick();
@@ -61,7 +61,7 @@ public class ContainerActivityTest {
 
 	@Test
 	public void webPageLoadsUrlAndDestroysWebViewOnLeaving() {
-		ActivityController<ContainerActivity> c = invoke(new Intent().putExtra("function_code", 263)
+		ActivityController<ContainerActivity> c = invoke(new Intent().putExtra("function_code", ContainerActivity.FUNCTION_WEBVIEW)
 				.putExtra("WEBVIEW_LAYER_EXTRA_URL", "https://mgame.example/pay/wx.html"));
 		WebView webView = findWebView(c.get());
 		assertEquals("https://mgame.example/pay/wx.html", shadowOf(webView).getLastLoadedUrl());
