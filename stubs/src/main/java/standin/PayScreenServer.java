@@ -20,7 +20,7 @@ public final class PayScreenServer implements StandInServer.Endpoint {
     /** Tests only: gives the user of a token a coupon worth amount fen. */
     public static void addCoupon(String token, String id, String name, long amount) {
         COUPONS.computeIfAbsent(token, t -> new ArrayList<>())
-                .add("{\"id\":" + q(id) + ",\"name\":" + q(name) + ",\"amount\":" + amount + "}");
+                .add("{\"id\":" + quote(id) + ",\"name\":" + quote(name) + ",\"amount\":" + amount + "}");
     }
 
     /** Tests only: sets the pay-password and coin-password switches of the user of a token. */
@@ -28,12 +28,12 @@ public final class PayScreenServer implements StandInServer.Endpoint {
         SWITCHES.put(token, "{\"pay_pwd\":" + (payPwd ? 1 : 0) + ",\"qcoin_pwd\":" + (qcoinPwd ? 1 : 0) + "}");
     }
 
-    private static String q(String s) {
+    private static String quote(String s) {
         return s == null ? "\"\"" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static String answer(int code, String error, String data) {
-        return "{\"error_code\":" + code + ",\"error\":" + q(error) + (data == null ? "" : ",\"data\":" + data) + "}";
+        return "{\"error_code\":" + code + ",\"error\":" + quote(error) + (data == null ? "" : ",\"data\":" + data) + "}";
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class PayScreenServer implements StandInServer.Endpoint {
             case "/password/switch":
                 return answer(0, "", SWITCHES.getOrDefault(token, "{\"pay_pwd\":0,\"qcoin_pwd\":0}"));
             case "/prefetch":
-                return answer(0, "", "{\"scene\":" + q(p.get("scene")) + "}");
+                return answer(0, "", "{\"scene\":" + quote(p.get("scene")) + "}");
             case "/order":
             case "/prepay":
                 String amount = p.getOrDefault("amount", "");
@@ -59,8 +59,8 @@ public final class PayScreenServer implements StandInServer.Endpoint {
                     return answer(1, "amount or app_order_id missing", null);
                 }
                 String id = "T" + SEQ.incrementAndGet();
-                return answer(0, "", path.equals("/prepay") ? "{\"token\":" + q(id) + ",\"order_id\":" + q(order) + "}"
-                        : "{\"trade_id\":" + q(id) + ",\"pay_info\":" + q("out_trade_no=\"" + order + "\"&total_fee=\""
+                return answer(0, "", path.equals("/prepay") ? "{\"token\":" + quote(id) + ",\"order_id\":" + quote(order) + "}"
+                        : "{\"trade_id\":" + quote(id) + ",\"pay_info\":" + quote("out_trade_no=\"" + order + "\"&total_fee=\""
                         + Long.parseLong(amount) / 100.0 + "\"&subject=\"" + p.getOrDefault("product_name", "") + "\"") + "}");
             default:
                 return null;

@@ -33,17 +33,17 @@ public final class SupportServer implements StandInServer.Endpoint {
                     return content("{\"errno\":4010201,\"errmsg\":\"invalid access_token\"}");
                 }
                 String rd = UUID.randomUUID().toString().replace("-", "");
-                return content("{\"errno\":0,\"data\":" + q("{\"rd\":" + q(rd) + "}") + "}");
+                return content("{\"errno\":0,\"data\":" + quote("{\"rd\":" + quote(rd) + "}") + "}");
             case "/forum/query.json":
-                return signed ? content("{\"forum_url\":" + q(forumUrl(appKey)) + "}") : null;
+                return signed ? content("{\"forum_url\":" + quote(forumUrl(appKey)) + "}") : null;
             case "/game/settings.json":
-                return signed ? content("{\"app_key\":" + q(appKey) + ",\"forum_url\":" + q(forumUrl(appKey)) + "}") : null;
+                return signed ? content("{\"app_key\":" + quote(appKey) + ",\"forum_url\":" + quote(forumUrl(appKey)) + "}") : null;
             case "/bind/check":
                 if (noToken) {
                     return "{\"errno\":4010201,\"errmsg\":\"invalid access_token\"}";
                 }
                 return "{\"errno\":0,\"errmsg\":\"ok\",\"data\":" + (bound.contains(token) ? "{\"status\":1}"
-                        : "{\"status\":0,\"bindurl\":" + q("https://weibo.example/bind/page?access_token="
+                        : "{\"status\":0,\"bindurl\":" + quote("https://weibo.example/bind/page?access_token="
                         + URLEncoder.encode(token, StandardCharsets.UTF_8)) + "}") + "}";
             case "/bind/page":
                 if (noToken) {
@@ -60,7 +60,7 @@ public final class SupportServer implements StandInServer.Endpoint {
                     return null;
                 }
                 shares.add(token + "\t" + status + "\t" + p.getOrDefault("pic", ""));
-                return "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"status\":1,\"id\":" + shares.size() + ",\"text\":" + q(status) + "}}";
+                return "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"status\":1,\"id\":" + shares.size() + ",\"text\":" + quote(status) + "}}";
             default:
                 return null;
         }
@@ -71,10 +71,10 @@ public final class SupportServer implements StandInServer.Endpoint {
     }
 
     private static String content(String json) {
-        return "{\"error_code\":0,\"content\":" + q(json) + "}";
+        return "{\"error_code\":0,\"content\":" + quote(json) + "}";
     }
 
-    private static String q(String s) {
+    private static String quote(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') {
