@@ -71,8 +71,8 @@ public final class StandInServer {
                     byClass.put(area[1], e);
                 }
                 ENDPOINTS.put(area[0], e);
-            } catch (ClassNotFoundException notYetWritten) {
-                // that area has no endpoints yet
+            } catch (ClassNotFoundException missing) {
+                // a host without its area class answers 404
             }
         }
         InetAddress address = InetAddress.getByName("sdk.example");
