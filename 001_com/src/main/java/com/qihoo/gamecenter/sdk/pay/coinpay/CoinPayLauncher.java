@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.common.SdkResource;
-import com.qihoo.gamecenter.sdk.common.task.RequestCallback;
+import com.qihoo.gamecenter.sdk.common.callback.PayCallBackCp;
 import com.qihoo.gamecenter.sdk.pay.PayStateManager;
 import com.qihoo.gamecenter.sdk.pay.task.PrePayTask;
 import com.qihoo.gamecenter.sdk.pay.utils.PayLogger;
@@ -58,9 +58,9 @@ public class CoinPayLauncher {
 
     public void startPayFlow() {
         PrePayTask payChecker = new PrePayTask(activity, intent);
-        payChecker.request(new RequestCallback() {
+        payChecker.request(new PayCallBackCp() {
             @Override
-            public void a(int resultCode, String message, JSONObject data) {
+            public void onResult(int resultCode, String message, JSONObject data) {
                 if (resultCode == 0 && data != null) {
                     token = data.optString("token");
                     startQcoinActivity(token, data.optString("order_id"));

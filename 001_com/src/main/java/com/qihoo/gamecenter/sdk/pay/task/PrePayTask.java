@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.qihoo.gamecenter.sdk.common.callback.PayCallBackCp;
 import com.qihoo.gamecenter.sdk.common.net.HttpRequester;
-import com.qihoo.gamecenter.sdk.common.task.RequestCallback;
 import com.qihoo.gamecenter.sdk.common.util.AppUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class PrePayTask extends AsyncTask<String, Void, JSONObject> {
     protected final Activity activity;
     private final Intent intent;
     private final String path;
-    private RequestCallback callback;
+    private PayCallBackCp callback;
 
     public PrePayTask(Activity activity, Intent intent) {
         this(activity, intent, "prepay");
@@ -33,7 +33,7 @@ public class PrePayTask extends AsyncTask<String, Void, JSONObject> {
         this.path = path;
     }
 
-    public void request(RequestCallback callback) {
+    public void request(PayCallBackCp callback) {
         this.callback = callback;
         execute(intent.getStringExtra("access_token"));
     }
@@ -66,6 +66,6 @@ public class PrePayTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     protected void deliver(int code, String message, JSONObject data) {
-        callback.a(code, message, data);
+        callback.onResult(code, message, data);
     }
 }
