@@ -229,7 +229,7 @@ public class Pay implements PluginBase.Module {
 	 * The selected quick pay within its maximum, or 360bi alone, shows the pay list; anything
 	 * else the pay centre with the order's amount.
 	 */
-	final void g() {
+	final void showPayPage() {
 		if(this.isOnlyBiPayType() || this.isSelectedPayType(true) && this.isAmountValid()) {
 			this.showPayList();
 		} else {
@@ -239,7 +239,7 @@ public class Pay implements PluginBase.Module {
 	}
 
 	/** Continuing after a cancelled amount dialog shows it again. */
-	private void j() {
+	private void showAmountDialog() {
 		if(this.payDialog != null && !this.payDialog.isShowing()) {
 			this.payDialog.show();
 		}
@@ -330,14 +330,14 @@ public class Pay implements PluginBase.Module {
 	private void requestActivityConfig(boolean fromMainView, long amount) {
 		PayLogger.log("Pay", new Object[]{"获取活动配置"});
 		this.activityConfigTask = new GetConfigTask(this.activity, new BaseTask.Callback() {
-			public void a(int status, String message, GetConfigTask.ConfigResult result) {
+			public void handleResult(int status, String message, GetConfigTask.ConfigResult result) {
 				PayLogger.log("Pay", new Object[]{"活动配置: ", Integer.valueOf(status), " ", message});
 				Pay.this.showPayCenter(fromMainView, amount);
 			}
 
 			@Override
 			public void onResult(int status, String message, Object result) {
-				a(status, message, (GetConfigTask.ConfigResult) result);
+				handleResult(status, message, (GetConfigTask.ConfigResult) result);
 			}
 		});
 		this.activityConfigTask.execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken(), "2"});
@@ -471,21 +471,21 @@ public class Pay implements PluginBase.Module {
 					Pay.this.pendingTask.cancel(true);
 				}
 
-				// A partner channel skips the coupon task and continues straight to g().
+				// A partner channel skips the coupon task and continues straight to showPayPage().
 				if(!SdkConfig.isPartnerChannel()) {
 					Pay.this.pendingTask = (new CouponTask(Pay.this.activity, new BaseTask.Callback() {
-						public void a(int code, String message, CouponTask.Result result) {
+						public void handleResult(int code, String message, CouponTask.Result result) {
 							PayLogger.log("Pay", new Object[]{"CouponTask coupons: ", result != null ? Integer.valueOf(result.count) : message});
 							Pay.this.pendingTask = (new PayPasswordTask(Pay.this.activity, new PayPasswordCallback(Pay.this))).execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken()});
 						}
 
 						@Override
 						public void onResult(int code, String message, Object result) {
-							a(code, message, (CouponTask.Result) result);
+							handleResult(code, message, (CouponTask.Result) result);
 						}
 					})).execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken()});
 				} else {
-					Pay.this.g();
+					Pay.this.showPayPage();
 				}
 			}
 
@@ -592,7 +592,7 @@ public class Pay implements PluginBase.Module {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					Pay.this.j();
+					Pay.this.showAmountDialog();
 				}
 			}, -1073741749, -1073741748);
 		}else{

@@ -26,7 +26,7 @@ class PayPasswordCallback implements BaseTask.Callback {
 
         // Runs on success and failure alike, so the flow continues even when the password query
         // fails.
-        this.owner.g();
+        this.owner.showPayPage();
     }
 
     @Override
