@@ -49,7 +49,7 @@ public class PayConfig {
      * Takes the settings from a JSON config text whose keys are the field names; absent keys
      * (or text that is not JSON) leave a setting as it is.
      */
-    public static void a(String value) {
+    public static void setFromJson(String value) {
         JSONObject json = JsonUtil.parse(value);
         if (json != null) {
             enabled = json.optBoolean("enabled", enabled);

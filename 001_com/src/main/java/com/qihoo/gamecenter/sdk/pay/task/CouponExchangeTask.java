@@ -25,7 +25,7 @@ public class CouponExchangeTask extends JsonRequestTask {
      * {"errno":0,"errmsg":"","data":{"id":..,"name":..,"amount":..,"order_id":..}}; a missing errno
      * becomes -1 and the coupon is read only on success.
      */
-    protected CouponResult a(JSONObject json) {
+    protected CouponResult parseResult(JSONObject json) {
         CouponResult result = new CouponResult();
         result.resultCode = json.optInt("errno", -1);
         result.errorMessage = json.optString("errmsg");
@@ -98,7 +98,7 @@ public class CouponExchangeTask extends JsonRequestTask {
 
     @Override
     protected Object parseJson(JSONObject object) {
-        return a(object);
+        return parseResult(object);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GetConfigTask extends JsonRequestTask {
         return params;
     }
 
-    protected ConfigResult a(JSONObject json) {
+    protected ConfigResult parseResult(JSONObject json) {
         ConfigResult result = new ConfigResult();
         result.code = json.optInt("error_code");
         result.message = json.optString("error");
@@ -81,7 +81,7 @@ public class GetConfigTask extends JsonRequestTask {
 
     @Override
     protected Object parseJson(JSONObject object) {
-        return a(object);
+        return parseResult(object);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class QueryCardNoTask extends JsonRequestTask {
 
             // Card details are parsed only on success. Otherwise cardInfo stays null.
             if (result.isSuccess()) {
-                result.a(json);
+                result.parseCardInfo(json);
             }
         }
 
@@ -83,7 +83,7 @@ public class QueryCardNoTask extends JsonRequestTask {
         private BankCardInfo cardInfo;
         private int code = -1;
 
-        private boolean a(JSONObject json) {
+        private boolean parseCardInfo(JSONObject json) {
             cardInfo = BankCardInfo.fromJson(json);
             return cardInfo != null;
         }

@@ -29,7 +29,7 @@ public class ResultTask extends IntentAsyncTask {
      * Queries the result of order args[0], again while it is not final (no answer or a non-zero
      * error_code), at most retryCount more times and not after timeoutSeconds; gives the last answer.
      */
-    private String b(String... args) {
+    private String queryResult(String... args) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("app_key", AppUtils.getAppKey(context));
         params.put("access_token", intent.getStringExtra("access_token"));
@@ -57,7 +57,7 @@ public class ResultTask extends IntentAsyncTask {
 
     @Override
     protected String doRequest(String... args) {
-        return b(args);
+        return queryResult(args);
     }
 
     public void setListener(ResultListener listener) {

@@ -179,9 +179,9 @@ public class PayRequestsTest {
 		QueryCardNoTask.CardNoResult card = new QueryCardNoTask(ctx, null).parseResult(new JSONObject("{\"error_code\":1,\"error_msg\":\"m\",\"bindid\":\"b\",\"cardlastno\":\"1\"}"));
 		assertEquals("m", card.getMessage());
 		assertNull(card.getCardInfo());
-		assertFalse(new CouponExchangeTask(ctx, null, true).a(new JSONObject("{}")).isSuccess());
-		PayConfig.a("{\"timeout\":5000,\"retryCount\":2}");
-		PayConfig.a("not json");
+		assertFalse(new CouponExchangeTask(ctx, null, true).parseResult(new JSONObject("{}")).isSuccess());
+		PayConfig.setFromJson("{\"timeout\":5000,\"retryCount\":2}");
+		PayConfig.setFromJson("not json");
 		assertEquals(5000, PayConfig.getTimeout());
 		assertEquals(2, PayConfig.getRetryCount());
 	}
