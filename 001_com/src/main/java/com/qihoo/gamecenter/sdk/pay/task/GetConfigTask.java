@@ -21,7 +21,7 @@ public class GetConfigTask extends JsonRequestTask {
     /**
      * Args are, in order, the app key, the user token and the config type.
      */
-    private Map c(Context context, String... args) {
+    private Map configParams(Context context, String... args) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("app_key", getArg(0, args));
         params.put("token", getArg(1, args));
@@ -86,7 +86,7 @@ public class GetConfigTask extends JsonRequestTask {
 
     @Override
     protected Map b(Context context, String... args) {
-        return c(context, args);
+        return configParams(context, args);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class QueryCardNoTask extends JsonRequestTask {
     /**
      * Args are, in order, the bindId (a bound card) or the cardNo and cardPhone (a new card).
      */
-    private Map c(Context context, String... args) {
+    private Map cardParams(Context context, String... args) {
         return Collections.singletonMap("info",
                 BankCardUtils.buildSignedInfo(context, getArg(0, args), getArg(1, args), getArg(2, args)));
     }
@@ -70,7 +70,7 @@ public class QueryCardNoTask extends JsonRequestTask {
 
     @Override
     protected Map b(Context context, String... args) {
-        return c(context, args);
+        return cardParams(context, args);
     }
 
     @Override

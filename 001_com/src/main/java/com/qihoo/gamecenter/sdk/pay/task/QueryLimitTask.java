@@ -22,7 +22,7 @@ public class QueryLimitTask extends JsonRequestTask {
         super(context, callback, true);
     }
 
-    private Map c(Context context, String... args) {
+    private Map infoParams(Context context, String... args) {
         return Collections.singletonMap("info", BankCardUtils.buildBasicInfo(context));
     }
 
@@ -80,7 +80,7 @@ public class QueryLimitTask extends JsonRequestTask {
 
     @Override
     protected Map b(Context context, String... args) {
-        return c(context, args);
+        return infoParams(context, args);
     }
 
     @Override

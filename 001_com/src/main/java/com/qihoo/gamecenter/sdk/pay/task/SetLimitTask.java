@@ -23,7 +23,7 @@ public class SetLimitTask extends JsonRequestTask {
     /**
      * Args are, in order, the pin-free amount and the limit switch (1 on), as query_limit answers them.
      */
-    private Map c(Context context, String... args) {
+    private Map limitParams(Context context, String... args) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("info", BankCardUtils.buildBasicInfo(context));
         params.put("pin_amount", getArg(0, args));
@@ -69,7 +69,7 @@ public class SetLimitTask extends JsonRequestTask {
 
     @Override
     protected Map b(Context context, String... args) {
-        return c(context, args);
+        return limitParams(context, args);
     }
 
     @Override
