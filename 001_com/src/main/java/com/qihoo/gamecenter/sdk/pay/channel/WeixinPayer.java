@@ -50,9 +50,9 @@ public class WeixinPayer {
                 break;
 
             case 4:
-                // pAy is null until pay() has run, so each callback use is guarded.
-                if(pAy != null)
-                    pAy.onPayFinished(PayStateManager.PayState.ONGOING, tradeId, "支付进行中");
+                // payCallback is null until pay() has run, so each callback use is guarded.
+                if(payCallback != null)
+                    payCallback.onPayFinished(PayStateManager.PayState.ONGOING, tradeId, "支付进行中");
                 break;
             }
             // Logged after dispatch, for every request code.
@@ -125,8 +125,8 @@ public class WeixinPayer {
             if(signValid)
             {
                 PayLogger.log("QiHooPayWeixin", "success pay");
-                if(pAy != null)
-                    pAy.onPayFinished(PayStateManager.PayState.SUCCESS, tradeId, "支付成功");
+                if(payCallback != null)
+                    payCallback.onPayFinished(PayStateManager.PayState.SUCCESS, tradeId, "支付成功");
                 activity.finish();
             }
             else
@@ -134,8 +134,8 @@ public class WeixinPayer {
                 PayLogger.log("QiHooPayWeixin", "wrong sign");
                 // An invalid or unverifiable signature is reported as CANCEL, not FAILURE, and
                 // then the activity is closed.
-                if(pAy != null)
-                    pAy.onPayFinished(PayStateManager.PayState.CANCEL, tradeId, "支付取消");
+                if(payCallback != null)
+                    payCallback.onPayFinished(PayStateManager.PayState.CANCEL, tradeId, "支付取消");
                 activity.finish();
             }
         }
@@ -146,12 +146,12 @@ public class WeixinPayer {
             QHStatDo.event("360sdk_weixin_fail", StatHelper.toEventParams(errorInfo));
             StatReporter.report(activity, "360sdk_pay_wxpay_fail", StatReporter.toParams(errorInfo));
             // Failures are reported with an empty trade id rather than tradeId.
-            if(pAy != null)
-                pAy.onPayFinished(PayStateManager.PayState.FAILURE, "", errorInfo);
+            if(payCallback != null)
+                payCallback.onPayFinished(PayStateManager.PayState.FAILURE, "", errorInfo);
         }
 
     };
-	private PayStateManager.PayCallback pAy;
+	private PayStateManager.PayCallback payCallback;
 	String extraInfo;
 
 	public static void openWeixinPay(Activity activity, boolean isLandScape,
@@ -211,12 +211,12 @@ public class WeixinPayer {
 			PayStateManager.PayCallback fCallBack) {
 		this.activity = fActivity;
 		// The callback is stored before the order task starts, so later results can reach it.
-		this.pAy = fCallBack;
+		this.payCallback = fCallBack;
 		PayOrderTask httpTask = new PayOrderTask(this.activity, new PayCallBackCp() {
 			public void onResult(int resultCode, String resultDesc,
 					JSONObject resultData) {
 				if (resultCode != 0 || resultData == null) {
-					pAy.onPayFinished(PayStateManager.PayState.FAILURE, "", resultDesc);
+					payCallback.onPayFinished(PayStateManager.PayState.FAILURE, "", resultDesc);
 					return;
 				}
 				tradeId = resultData.optString("trade_id");
