@@ -102,25 +102,25 @@ public class WeixinPayer {
                 PayLogger.log("QiHooPayWeixin", (new StringBuilder("signValue:")).append(signValue).toString());
                 signValid = verifySign(signValue);
             }
-            catch(UnsupportedEncodingException unsupportedencodingexception)
+            catch(UnsupportedEncodingException e)
             {
-                PayLogger.logException("QiHooPayWeixin", "unsupported encoding exception occurs. ", unsupportedencodingexception);
+                PayLogger.logException("QiHooPayWeixin", "unsupported encoding exception occurs. ", e);
             }
-            catch(InvalidKeyException invalidkeyexception)
+            catch(InvalidKeyException e)
             {
-                PayLogger.logException("QiHooPayWeixin", "invalid key exception occurs. ", invalidkeyexception);
+                PayLogger.logException("QiHooPayWeixin", "invalid key exception occurs. ", e);
             }
-            catch(NoSuchAlgorithmException nosuchalgorithmexception)
+            catch(NoSuchAlgorithmException e)
             {
-                PayLogger.logException("QiHooPayWeixin", "no such algorithm exception occurs. ", nosuchalgorithmexception);
+                PayLogger.logException("QiHooPayWeixin", "no such algorithm exception occurs. ", e);
             }
-            catch(SignatureException signatureexception)
+            catch(SignatureException e)
             {
-                PayLogger.logException("QiHooPayWeixin", "signature exception occurs. ", signatureexception);
+                PayLogger.logException("QiHooPayWeixin", "signature exception occurs. ", e);
             }
-            catch(InvalidKeySpecException invalidkeyspecexception)
+            catch(InvalidKeySpecException e)
             {
-                PayLogger.logException("QiHooPayWeixin", "invalid key spec exception occurs. ", invalidkeyspecexception);
+                PayLogger.logException("QiHooPayWeixin", "invalid key spec exception occurs. ", e);
             }
             if(signValid)
             {
