@@ -31,7 +31,7 @@ public class BankCardInfo {
 	/**
 	 * Defaults to Long.MAX_VALUE, meaning no cap. fromJson never sets this field.
 	 */
-	private long maxAmount = 9223372036854775807L;
+	private long maxAmount = Long.MAX_VALUE;
 
 	private String cardNo;
 
