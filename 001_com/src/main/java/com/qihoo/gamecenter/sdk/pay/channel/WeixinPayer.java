@@ -1,7 +1,6 @@
 package com.qihoo.gamecenter.sdk.pay.channel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -157,7 +156,7 @@ public class WeixinPayer {
 	public static void openWeixinPay(Activity activity, boolean isLandScape,
 			String path) {
 		NetUtils.init(activity);
-		if (!NetUtils.isNetworkConnected((Context) activity)) {
+		if (!NetUtils.isNetworkConnected(activity)) {
 			ToastUtils.show(activity, PluginStrings
 					.get(PluginStrings.StringId.network_not_connected));
 		} else {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -350,8 +349,7 @@ public class Pay implements PluginBase.Module {
 	private boolean isQuickPay() {
 		String bankType = PayUtils.getLastPayType(this.activity);
 		boolean isBankQuickPay = "BANK_QUICKPAY".equalsIgnoreCase(bankType);
-		boolean quickPay = isBankQuickPay || TextUtils.isEmpty(bankType);
-		return quickPay;
+		return isBankQuickPay || TextUtils.isEmpty(bankType);
 	}
 
 	/**
@@ -380,11 +378,10 @@ public class Pay implements PluginBase.Module {
 		String[] definitions = this.intent.getStringArrayExtra("pay_type_definition");
 		if(definitions != null && definitions.length != 0) {
 			boolean defined = false;
-			String[] types = definitions;
 			int count = definitions.length;
 
 			for(int index = 0; index < count; ++index) {
-				String definition = types[index];
+				String definition = definitions[index];
 				if(quickPay && "BANK_QUICKPAY".equalsIgnoreCase(definition)) {
 					defined = true;
 				} else if(!quickPay && "360bi".equalsIgnoreCase(definition)) {
@@ -500,10 +497,9 @@ public class Pay implements PluginBase.Module {
 		// Created once and reused, so the soft-input mode is set only on first creation and later
 		// calls just update the amount.
 		if(this.payCenter == null) {
-			Window window = this.activity.getWindow();
 			// adjustResize | stateAlwaysHidden
-			window.setSoftInputMode(19);
-			this.payCenter = new com.qihoo.gamecenter.sdk.pay.view.PayCenter(this.activity, (Intent)this.intent, this.coupons);
+			this.activity.getWindow().setSoftInputMode(19);
+			this.payCenter = new PayCenter(this.activity, this.intent, this.coupons);
 		}
 
 		this.payCenter.setUserInputAmount(amount);
@@ -512,8 +508,7 @@ public class Pay implements PluginBase.Module {
 		// -1 is MATCH_PARENT, so the page fills the container.
 		this.container.addView(this.payCenter, new FrameLayout.LayoutParams(-1, -1));
 		QHStatDo.event("360sdk_go_pay_center", null);
-		PayStatParams statParams = PayStatParams.of("1");
-		PayDataLoader.reportStat(this.activity, this.intent, statParams);
+		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("1"));
 	}
 
 	private void showPayList() {
@@ -551,7 +546,7 @@ public class Pay implements PluginBase.Module {
 		this.container.removeAllViews();
 		this.mainView.setCoupons(this.coupons);
 		this.container.addView(this.mainView.getView(), new FrameLayout.LayoutParams(-1, -1));
-		PayDataLoader.reportStat(this.activity, this.intent, (PayStatParams)null);
+		PayDataLoader.reportStat(this.activity, this.intent, null);
 		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("2"));
 		
 	}
