@@ -326,12 +326,12 @@ public class Pay implements PluginBase.Module {
 		}
 	}
 
-	private void requestActivityConfig(boolean fromMainView, long amount) {
+	private void requestActivityConfig(boolean selectType, long amount) {
 		PayLogger.log("Pay", new Object[]{"获取活动配置"});
 		this.activityConfigTask = new GetConfigTask(this.activity, new BaseTask.Callback() {
 			public void handleResult(int status, String message, GetConfigTask.ConfigResult result) {
 				PayLogger.log("Pay", new Object[]{"活动配置: ", Integer.valueOf(status), " ", message});
-				Pay.this.showPayCenter(fromMainView, amount);
+				Pay.this.showPayCenter(selectType, amount);
 			}
 
 			@Override
@@ -552,30 +552,30 @@ public class Pay implements PluginBase.Module {
 	}
 
 	/**
-	 * With show true: an exit confirmation with exit and continue buttons. With false: a
+	 * With askExit true: an exit confirmation with exit and continue buttons. With false: a
 	 * login-expired notice with one button. Both deliver actionCode through the activity callback
 	 * and finish it. The dialog cannot be cancelled or dismissed by touch.
 	 */
-	final void showConfirmDialog(final boolean show, final int actionCode) {
+	final void showConfirmDialog(final boolean askExit, final int actionCode) {
 		String msg;
-		if(show) {
+		if(askExit) {
 			msg = "您确定退出支付吗？";
 		} else {
 			msg = "登录已失效,请重新登录";
 		}
 		
-		String buttonstr;
+		String buttonText;
 		
-		if(show) {
-			buttonstr = "退出";
+		if(askExit) {
+			buttonText = "退出";
 		}else{
-		    buttonstr = "确定";
+		    buttonText = "确定";
 		}
 
 		final PayDialog dialog = new PayDialog(this.activity);
 		dialog.setStyle(0);
-		if(show) {
-			dialog.setLeftButton(buttonstr, new View.OnClickListener() {
+		if(askExit) {
+			dialog.setLeftButton(buttonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					((CallbackExecutor)Pay.this.activity).execCallback(PayResultCode.build(actionCode));
@@ -591,7 +591,7 @@ public class Pay implements PluginBase.Module {
 				}
 			}, -1073741749, -1073741748);
 		}else{
-			dialog.setRightButton(buttonstr, new View.OnClickListener() {
+			dialog.setRightButton(buttonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					((CallbackExecutor)Pay.this.activity).execCallback(PayResultCode.build(actionCode));
