@@ -83,8 +83,8 @@ public class PayPasswordSetter {
      * 设置支付密码
      */
     public void setPayPassword(boolean isResetPayPw) {
-        String[] qctoken = AccountInfo.getQtCookies();
-        if (qctoken == null) {
+        String[] qtCookies = AccountInfo.getQtCookies();
+        if (qtCookies == null) {
             PayLogger.debug("SetPayPassWord", "qtCookies is null");
             ToastUtils.show(activity, "信息获取失败");
             return;
@@ -92,12 +92,12 @@ public class PayPasswordSetter {
 
         // The first two characters of each cookie entry are dropped. An empty entry leaves the
         // field as it was. Index 1 is read, so the array needs at least two elements.
-        if (!TextUtils.isEmpty(qctoken[0])) {
-            qtToken = qctoken[0].substring(2);
+        if (!TextUtils.isEmpty(qtCookies[0])) {
+            qtToken = qtCookies[0].substring(2);
         }
 
-        if (!TextUtils.isEmpty(qctoken[1])) {
-            qtSecret = qctoken[1].substring(2);
+        if (!TextUtils.isEmpty(qtCookies[1])) {
+            qtSecret = qtCookies[1].substring(2);
         }
 
         String qihoo_user_id = AccountInfo.getQihooUserId();

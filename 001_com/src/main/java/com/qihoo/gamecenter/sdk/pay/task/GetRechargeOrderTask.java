@@ -83,9 +83,9 @@ public class GetRechargeOrderTask {
      * 创建订单
      */
     public void createOrder() {
-        String[] qctoken = AccountInfo.getQtCookies();
+        String[] qtCookies = AccountInfo.getQtCookies();
 
-        if (qctoken == null) {
+        if (qtCookies == null) {
             PayLogger.debug("GetRechargeQcoinOrderTask", "qtCookies is null");
             ToastUtils.show(activity, "信息获取失败");
             return;
@@ -93,12 +93,12 @@ public class GetRechargeOrderTask {
 
         // The first two characters of each cookie entry are dropped. Index 1 is read, so the array
         // needs at least two elements.
-        if (!TextUtils.isEmpty(qctoken[0])) {
-            qtToken = qctoken[0].substring(2);
+        if (!TextUtils.isEmpty(qtCookies[0])) {
+            qtToken = qtCookies[0].substring(2);
         }
 
-        if (!TextUtils.isEmpty(qctoken[1])) {
-            qtSecret = qctoken[1].substring(2);
+        if (!TextUtils.isEmpty(qtCookies[1])) {
+            qtSecret = qtCookies[1].substring(2);
         }
         // All three values come from the launching intent. The amount is in fen and is converted
         // before it is passed on.
