@@ -19,7 +19,7 @@ class AmountSelectListener implements ActionListener {
     }
 
     @Override
-    public void onAction(int actionCode, View availableView, Object ... args) {
+    public void onAction(int actionCode, View view, Object ... args) {
         int amount = pay.amountGrid.getEditPayAmount();
         PayLogger.log("Pay", new Object[]{"mValueGrid.getEditPayAmount():" + amount});
         if (amount == 0) {
