@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -229,7 +228,7 @@ public class Pay implements PluginBase.Module {
 	 * The selected quick pay within its maximum, or 360bi alone, shows the pay list; anything
 	 * else the pay centre with the order's amount.
 	 */
-	final void g() {
+	final void showPayPage() {
 		if(this.isOnlyBiPayType() || this.isSelectedPayType(true) && this.isAmountValid()) {
 			this.showPayList();
 		} else {
@@ -239,7 +238,7 @@ public class Pay implements PluginBase.Module {
 	}
 
 	/** Continuing after a cancelled amount dialog shows it again. */
-	private void j() {
+	private void showAmountDialog() {
 		if(this.payDialog != null && !this.payDialog.isShowing()) {
 			this.payDialog.show();
 		}
@@ -327,17 +326,17 @@ public class Pay implements PluginBase.Module {
 		}
 	}
 
-	private void requestActivityConfig(boolean fromMainView, long amount) {
+	private void requestActivityConfig(boolean selectType, long amount) {
 		PayLogger.log("Pay", new Object[]{"获取活动配置"});
 		this.activityConfigTask = new GetConfigTask(this.activity, new BaseTask.Callback() {
-			public void a(int status, String message, GetConfigTask.ConfigResult result) {
+			public void handleResult(int status, String message, GetConfigTask.ConfigResult result) {
 				PayLogger.log("Pay", new Object[]{"活动配置: ", Integer.valueOf(status), " ", message});
-				Pay.this.showPayCenter(fromMainView, amount);
+				Pay.this.showPayCenter(selectType, amount);
 			}
 
 			@Override
 			public void onResult(int status, String message, Object result) {
-				a(status, message, (GetConfigTask.ConfigResult) result);
+				handleResult(status, message, (GetConfigTask.ConfigResult) result);
 			}
 		});
 		this.activityConfigTask.execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken(), "2"});
@@ -350,8 +349,7 @@ public class Pay implements PluginBase.Module {
 	private boolean isQuickPay() {
 		String bankType = PayUtils.getLastPayType(this.activity);
 		boolean isBankQuickPay = "BANK_QUICKPAY".equalsIgnoreCase(bankType);
-		boolean quickPay = isBankQuickPay || TextUtils.isEmpty(bankType);
-		return quickPay;
+		return isBankQuickPay || TextUtils.isEmpty(bankType);
 	}
 
 	/**
@@ -380,11 +378,10 @@ public class Pay implements PluginBase.Module {
 		String[] definitions = this.intent.getStringArrayExtra("pay_type_definition");
 		if(definitions != null && definitions.length != 0) {
 			boolean defined = false;
-			String[] types = definitions;
 			int count = definitions.length;
 
 			for(int index = 0; index < count; ++index) {
-				String definition = types[index];
+				String definition = definitions[index];
 				if(quickPay && "BANK_QUICKPAY".equalsIgnoreCase(definition)) {
 					defined = true;
 				} else if(!quickPay && "360bi".equalsIgnoreCase(definition)) {
@@ -471,21 +468,21 @@ public class Pay implements PluginBase.Module {
 					Pay.this.pendingTask.cancel(true);
 				}
 
-				// A partner channel skips the coupon task and continues straight to g().
+				// A partner channel skips the coupon task and continues straight to showPayPage().
 				if(!SdkConfig.isPartnerChannel()) {
 					Pay.this.pendingTask = (new CouponTask(Pay.this.activity, new BaseTask.Callback() {
-						public void a(int code, String message, CouponTask.Result result) {
+						public void handleResult(int code, String message, CouponTask.Result result) {
 							PayLogger.log("Pay", new Object[]{"CouponTask coupons: ", result != null ? Integer.valueOf(result.count) : message});
 							Pay.this.pendingTask = (new PayPasswordTask(Pay.this.activity, new PayPasswordCallback(Pay.this))).execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken()});
 						}
 
 						@Override
 						public void onResult(int code, String message, Object result) {
-							a(code, message, (CouponTask.Result) result);
+							handleResult(code, message, (CouponTask.Result) result);
 						}
 					})).execute(new String[]{SdkConfig.getAppKey(), SdkConfig.getUserToken()});
 				} else {
-					Pay.this.g();
+					Pay.this.showPayPage();
 				}
 			}
 
@@ -500,10 +497,9 @@ public class Pay implements PluginBase.Module {
 		// Created once and reused, so the soft-input mode is set only on first creation and later
 		// calls just update the amount.
 		if(this.payCenter == null) {
-			Window window = this.activity.getWindow();
 			// adjustResize | stateAlwaysHidden
-			window.setSoftInputMode(19);
-			this.payCenter = new com.qihoo.gamecenter.sdk.pay.view.PayCenter(this.activity, (Intent)this.intent, this.coupons);
+			this.activity.getWindow().setSoftInputMode(19);
+			this.payCenter = new PayCenter(this.activity, this.intent, this.coupons);
 		}
 
 		this.payCenter.setUserInputAmount(amount);
@@ -512,8 +508,7 @@ public class Pay implements PluginBase.Module {
 		// -1 is MATCH_PARENT, so the page fills the container.
 		this.container.addView(this.payCenter, new FrameLayout.LayoutParams(-1, -1));
 		QHStatDo.event("360sdk_go_pay_center", null);
-		PayStatParams statParams = PayStatParams.of("1");
-		PayDataLoader.reportStat(this.activity, this.intent, statParams);
+		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("1"));
 	}
 
 	private void showPayList() {
@@ -551,36 +546,36 @@ public class Pay implements PluginBase.Module {
 		this.container.removeAllViews();
 		this.mainView.setCoupons(this.coupons);
 		this.container.addView(this.mainView.getView(), new FrameLayout.LayoutParams(-1, -1));
-		PayDataLoader.reportStat(this.activity, this.intent, (PayStatParams)null);
+		PayDataLoader.reportStat(this.activity, this.intent, null);
 		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("2"));
 		
 	}
 
 	/**
-	 * With show true: an exit confirmation with exit and continue buttons. With false: a
+	 * With askExit true: an exit confirmation with exit and continue buttons. With false: a
 	 * login-expired notice with one button. Both deliver actionCode through the activity callback
 	 * and finish it. The dialog cannot be cancelled or dismissed by touch.
 	 */
-	final void showConfirmDialog(final boolean show, final int actionCode) {
+	final void showConfirmDialog(final boolean askExit, final int actionCode) {
 		String msg;
-		if(show) {
+		if(askExit) {
 			msg = "您确定退出支付吗？";
 		} else {
 			msg = "登录已失效,请重新登录";
 		}
 		
-		String buttonstr;
+		String buttonText;
 		
-		if(show) {
-			buttonstr = "退出";
+		if(askExit) {
+			buttonText = "退出";
 		}else{
-		    buttonstr = "确定";
+		    buttonText = "确定";
 		}
 
 		final PayDialog dialog = new PayDialog(this.activity);
 		dialog.setStyle(0);
-		if(show) {
-			dialog.setLeftButton(buttonstr, new View.OnClickListener() {
+		if(askExit) {
+			dialog.setLeftButton(buttonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					((CallbackExecutor)Pay.this.activity).execCallback(PayResultCode.build(actionCode));
@@ -592,11 +587,11 @@ public class Pay implements PluginBase.Module {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					Pay.this.j();
+					Pay.this.showAmountDialog();
 				}
 			}, -1073741749, -1073741748);
 		}else{
-			dialog.setRightButton(buttonstr, new View.OnClickListener() {
+			dialog.setRightButton(buttonText, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					((CallbackExecutor)Pay.this.activity).execCallback(PayResultCode.build(actionCode));

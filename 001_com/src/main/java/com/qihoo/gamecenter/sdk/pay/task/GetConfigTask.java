@@ -21,7 +21,7 @@ public class GetConfigTask extends JsonRequestTask {
     /**
      * Args are, in order, the app key, the user token and the config type.
      */
-    private Map c(Context context, String... args) {
+    private Map configParams(Context context, String... args) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("app_key", getArg(0, args));
         params.put("token", getArg(1, args));
@@ -29,7 +29,7 @@ public class GetConfigTask extends JsonRequestTask {
         return params;
     }
 
-    protected ConfigResult a(JSONObject json) {
+    protected ConfigResult parseResult(JSONObject json) {
         ConfigResult result = new ConfigResult();
         result.code = json.optInt("error_code");
         result.message = json.optString("error");
@@ -81,12 +81,12 @@ public class GetConfigTask extends JsonRequestTask {
 
     @Override
     protected Object parseJson(JSONObject object) {
-        return a(object);
+        return parseResult(object);
     }
 
     @Override
     protected Map getPostParams(Context context, String... args) {
-        return c(context, args);
+        return configParams(context, args);
     }
 
     @Override

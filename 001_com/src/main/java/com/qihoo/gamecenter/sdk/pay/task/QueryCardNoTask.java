@@ -25,7 +25,7 @@ public class QueryCardNoTask extends JsonRequestTask {
     /**
      * Args are, in order, the bindId (a bound card) or the cardNo and cardPhone (a new card).
      */
-    private Map c(Context context, String... args) {
+    private Map cardParams(Context context, String... args) {
         return Collections.singletonMap("info",
                 BankCardUtils.buildSignedInfo(context, getArg(0, args), getArg(1, args), getArg(2, args)));
     }
@@ -46,7 +46,7 @@ public class QueryCardNoTask extends JsonRequestTask {
 
             // Card details are parsed only on success. Otherwise cardInfo stays null.
             if (result.isSuccess()) {
-                result.a(json);
+                result.parseCardInfo(json);
             }
         }
 
@@ -70,7 +70,7 @@ public class QueryCardNoTask extends JsonRequestTask {
 
     @Override
     protected Map getPostParams(Context context, String... args) {
-        return c(context, args);
+        return cardParams(context, args);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class QueryCardNoTask extends JsonRequestTask {
         private BankCardInfo cardInfo;
         private int code = -1;
 
-        private boolean a(JSONObject json) {
+        private boolean parseCardInfo(JSONObject json) {
             cardInfo = BankCardInfo.fromJson(json);
             return cardInfo != null;
         }
