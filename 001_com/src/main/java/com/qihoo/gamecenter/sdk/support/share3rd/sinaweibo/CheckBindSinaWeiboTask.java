@@ -86,7 +86,7 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
   {
     new CheckBindTask(this, pageIntent, null) {
       @Override
-      protected void a(String result) {
+      protected void handleResult(String result) {
         JSONObject data = dataOf(result);
         page.execCallback(data != null && data.optInt("status", -1) == 1 ? "true" : pageAnswer);
       }

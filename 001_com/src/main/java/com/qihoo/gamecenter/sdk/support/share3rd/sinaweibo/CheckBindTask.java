@@ -14,8 +14,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Runs the bind-check HTTP request in the background, then passes the response to a on the main
- * thread.
+ * Runs the bind-check HTTP request in the background, then passes the response to handleResult on
+ * the main thread.
  */
 class CheckBindTask extends AsyncTask<Void, Void, String> {
     final CheckBindSinaWeiboTask owner;
@@ -31,18 +31,18 @@ class CheckBindTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        BindTaskCallback provider = new BindTaskCallback(this);
+        BindCheckUrlProvider provider = new BindCheckUrlProvider(this);
         // The response string goes to onPostExecute unchanged.
         return HttpRequestHelper.request(owner.context, provider);
     }
 
     @Override
     protected void onPostExecute(String result) {
-        a(result);
+        handleResult(result);
     }
 
     /** Bound (errno 0, data.status 1) answers status 1; not bound opens the bind page; any other answer passes on as it came. */
-    protected void a(String result) {
+    protected void handleResult(String result) {
         owner.lastResult = result;
         JSONObject data = dataOf(result);
         if (data == null) {
@@ -60,7 +60,7 @@ class CheckBindTask extends AsyncTask<Void, Void, String> {
         return json == null || json.optInt("errno", -1) != 0 ? null : json.optJSONObject("data");
     }
 
-    String a(Intent intent) {
+    String buildCheckUrl(Intent intent) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("app_key", AppInfoUtil.getAppKey(owner.context));
         return UrlBuilder.buildUrl(params, intent.getStringExtra("access_token"), "https://weibo.example/bind/check?", true);

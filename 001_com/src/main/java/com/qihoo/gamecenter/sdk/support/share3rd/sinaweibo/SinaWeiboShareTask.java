@@ -122,9 +122,9 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
             String result = HttpRequestHelper.request(context, new HttpRequestHelper.UrlProvider() {
                 @Override
                 public String getUrl() {
-                    // c() is called only when the helper asks for the URL, inside the background
-                    // request.
-                    return SinaWeiboShareTask.this.c();
+                    // buildShareUrl() is called only when the helper asks for the URL, inside the
+                    // background request.
+                    return SinaWeiboShareTask.this.buildShareUrl();
                 }
             });
 
@@ -136,7 +136,7 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
   }
 
     /** The share URL: the intent's text, and its image when that is an image file of at most maxImageSize. */
-    private String c() {
+    private String buildShareUrl() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("app_key", AppInfoUtil.getAppKey(context));
         params.put("status", intent.getStringExtra("share_content"));
