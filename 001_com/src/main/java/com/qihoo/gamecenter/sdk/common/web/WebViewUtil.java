@@ -12,7 +12,7 @@ import com.qihoo.gamecenter.sdk.common.log.Logger;
 
 public class WebViewUtil {
 	/** A page's named call: logged, and taken (true) only when named and made for the logged-in user. */
-	public static boolean a(Context context,
+	public static boolean acceptPageCall(Context context,
 			String functionName, String[] args, String time,
 			String autoRequestId, String userId) {
 		Logger.debug("WebViewUtil", "call ", functionName, java.util.Arrays.toString(args), " time=", time, " requestId=", autoRequestId);
@@ -25,7 +25,7 @@ public class WebViewUtil {
 			Logger.debug("WebViewUtil", "The url is undefined");
 			
 		} else {
-			String cookie = getCookie2(url);
+			String cookie = getCookie(url);
 			// Only log whether a cookie exists, never its value
 			Logger.debug("WebViewUtil", "The Synced Cookie: ", TextUtils.isEmpty(cookie) ? "none" : "present");
 			if (!TextUtils.isEmpty(cookie)) {
@@ -52,7 +52,7 @@ public class WebViewUtil {
 	 * Returns null when there is no cookie for the url. hasSyncedCookie treats null and empty
 	 * alike as no cookie.
 	 */
-	public static String getCookie2(String url) {
+	public static String getCookie(String url) {
 		return CookieManager.getInstance().getCookie(url);
 	}
 

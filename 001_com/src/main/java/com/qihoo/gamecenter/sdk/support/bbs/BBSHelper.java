@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.http.UrlBuilder;
 import com.qihoo.gamecenter.sdk.common.task.GetUserInfoTask;
@@ -51,7 +52,7 @@ public class BBSHelper {
                                             String pageUrl, String pageFrom,
                                             IDispatcherCallback callback) {
         Bundle extras = new Bundle();
-        extras.putInt("function_code", 2049);
+        extras.putInt("function_code", ContainerActivity.FUNCTION_BBS);
         // Empty or null values are left out of the extras rather than stored as empty strings.
         if (!TextUtils.isEmpty(pageUrl)) {
             extras.putString("page_url", pageUrl);
@@ -76,7 +77,7 @@ public class BBSHelper {
         SdkLog.d(BBSHelper.class.getSimpleName(), "startWapBBS IS_LANDSCAPE=", intent.getBooleanExtra("screen_orientation", true));
     }
 
-    public static boolean a(Context context, String url, String... packageNames) {
+    public static boolean openUrlInFirstApp(Context context, String url, String... packageNames) {
         for (String packageName : packageNames) {
             Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
@@ -111,7 +112,7 @@ public class BBSHelper {
             public void onResult(String result, Context context) {
                 SdkLog.d(BBSHelper.class.getSimpleName(), "Quit to BBS, GetUserInfo=>", result);
                 // Stays true unless both error_code and errno are 0 and "data" parses. A
-                // JSONException while parsing "data" is thrown before sdk is called, so it also
+                // JSONException while parsing "data" is thrown before openForumWithLogin is called, so it also
                 // leads to the fallback page.
                 boolean isQueryForumRdFailed = true;
                 try {
@@ -119,7 +120,7 @@ public class BBSHelper {
                     if (obj.optInt("error_code", -1) == 0) {
                         JSONObject content = new JSONObject(obj.optString("content"));
                         if (content.optInt("errno", -1) == 0) {
-                            sdk(context, new JSONObject(content.optString("data")).optString("rd"), onFinish);
+                            openForumWithLogin(context, new JSONObject(content.optString("data")).optString("rd"), onFinish);
                             isQueryForumRdFailed = false;
                         }
                     }
@@ -151,40 +152,40 @@ public class BBSHelper {
     }
 
     /**
-     * Despite its name, loginUrl carries the rd value from openBbs and is passed as the rd
-     * parameter. A cached forum URL skips the network query.
+     * rd is the value from openBbs and is passed as the rd parameter. A cached forum URL skips the
+     * network query.
      */
-    private static void sdk(final Context context, final String loginUrl, final Runnable onFinish) {
+    private static void openForumWithLogin(final Context context, final String rd, final Runnable onFinish) {
         if (TextUtils.isEmpty(com.qihoo.gamecenter.sdk.support.cache.SdkCache.getForumUrl(context))) {
             new com.qihoo.gamecenter.sdk.support.bbs.task.QueryForumTask(context, null).execute(new TaskCallback() {
                 @Override
                 public void onResult(String result, Context context1) {
                     SdkLog.d(BBSHelper.class.getSimpleName(), "Quit to BBS, QueryForumTask=>", result);
-                    boolean isSkeletonViewFailed = true;
+                    boolean isQueryForumFailed = true;
                     JSONObject baseJson = JsonUtil.parse(result);
                     // Success here requires that the result and its "content" both parse and
                     // that the content names a forum_url.
                     if (baseJson != null) {
                         JSONObject contentJson = JsonUtil.parse(baseJson.optString("content"));
                         if (contentJson != null && !TextUtils.isEmpty(contentJson.optString("forum_url"))) {
-                            isSkeletonViewFailed = false;
-                            openUrlInBrowser(context1, buildLoginToBrowserUrl(context1, contentJson.optString("forum_url"), loginUrl), "暂不可用，请稍后再试~");
+                            isQueryForumFailed = false;
+                            openUrlInBrowser(context1, buildLoginToBrowserUrl(context1, contentJson.optString("forum_url"), rd), "暂不可用，请稍后再试~");
                         }
                     }
-                    if (isSkeletonViewFailed) {
+                    if (isQueryForumFailed) {
                         openUrlInBrowser(context1, String.format("https://mgame.example/internal/mobile_go?type=forum&app_key=%1$s", AppInfoUtil.getAppKey(context1)), "暂不可用，请稍后再试~");
                     }
                 }
             });
         } else {
-            openUrlInBrowser(context, buildLoginToBrowserUrl(context, com.qihoo.gamecenter.sdk.support.cache.SdkCache.getForumUrl(context), loginUrl), "暂不可用，请稍后再试~");
+            openUrlInBrowser(context, buildLoginToBrowserUrl(context, com.qihoo.gamecenter.sdk.support.cache.SdkCache.getForumUrl(context), rd), "暂不可用，请稍后再试~");
         }
     }
 
     private static void openUrlInBrowser(Context context, String url, String failMsg) {
         String[] browsers = {"com.qihoo.browser", "com.UCMobile", "com.android.chrome", "com.android.browser"};
         // Candidates are passed in this order. On success the dialog is dismissed at once.
-        if (a(context, url, browsers)) {
+        if (openUrlInFirstApp(context, url, browsers)) {
             LoadingDialog.INSTANCE.dismiss(true);
         } else {
             ToastUtils.show(context, failMsg);
