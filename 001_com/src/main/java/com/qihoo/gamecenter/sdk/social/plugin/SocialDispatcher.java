@@ -29,7 +29,7 @@ public class SocialDispatcher implements Dispatcher {
 		} else {
 			new BaseControl(host, intent) {
 				@Override
-				protected View a(Context context) {
+				protected View createView(Context context) {
 					TextView text = new TextView(context);
 					text.setPadding(24, 24, 24, 24);
 					text.setText("好友排行：您和好友的本周积分排名，每周一零点重置。\n全网排行：所有玩家的积分排名，只显示前100名。\n点击一行可查看玩家详情。");

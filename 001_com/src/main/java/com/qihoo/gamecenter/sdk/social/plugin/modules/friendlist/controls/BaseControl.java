@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.SdkUtils;
 
-/** A social screen: a title bar (back button, title, header view) over the content a(Context) builds. */
+/** A social screen: a title bar (back button, title, header view) over the content createView builds. */
 public abstract class BaseControl extends BaseActivityControl {
 	protected Intent intent;
 	private TextView titleView;
@@ -25,7 +25,7 @@ public abstract class BaseControl extends BaseActivityControl {
 		this.intent = intent;
 	}
 
-	protected abstract View a(Context context);
+	protected abstract View createView(Context context);
 
 	protected void initData() {
 	}
@@ -64,7 +64,7 @@ public abstract class BaseControl extends BaseActivityControl {
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(bar, new LinearLayout.LayoutParams(-1, SdkUtils.dip2px(activity, 48.0F)));
-		root.addView(a(activity), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		root.addView(createView(activity), new LinearLayout.LayoutParams(-1, 0, 1.0F));
 		activity.setContentView(root);
 	}
 

@@ -338,7 +338,7 @@ public class TopFriendListControl extends BaseControl {
       }
    }
 
-   private void i() {
+   private void initLists() {
       firstListView = (ListView) tabView.findViewById(FriendRankLayout.LIST);
       secondListView = (ListView) tabView.findViewById(GlobalRankLayout.LIST);
       firstEmptyView = tabView.findViewById(FriendRankLayout.EMPTY);
@@ -500,7 +500,7 @@ public class TopFriendListControl extends BaseControl {
    }
 
    @Override
-   protected View a(Context context) {
+   protected View createView(Context context) {
       tabView = new ViewPagerTabView(context);
       tabView.setOnTabChangeListener(tabStyler);
       firstTab = tabView.addTab(createTipView(context, "\u597d\u53cb\u6392\u884c"), createFirstTabView(context));
@@ -533,7 +533,7 @@ public class TopFriendListControl extends BaseControl {
       super.onCreateControl(bundle);
       // title stays null when the activity has no intent; it must be set before setTitle below.
       initTitle();
-      i();
+      initLists();
       setTitle((CharSequence) title);
       View helpBarView = FriendRankLayout.Builder.createHelpBar(activity);
       bindHelpButton(helpBarView);
@@ -681,12 +681,12 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private LoginInfo a() {
+      private LoginInfo getLoginInfo() {
          return LoginManager.getLoginInfo();
       }
 
       // refresh false loads the first page again; true loads the page after the last one loaded.
-      protected RankResult a(Void... params) {
+      protected RankResult loadPage(Void... params) {
          firstLoading = true;
          pageIndex = refresh ? resultHolder.nextPage[0] : 0;
          try {
@@ -701,7 +701,7 @@ public class TopFriendListControl extends BaseControl {
          }
       }
 
-      protected void a(RankResult result) {
+      protected void showPage(RankResult result) {
          firstLoading = false;
          if (result == null) {
             LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
@@ -723,19 +723,19 @@ public class TopFriendListControl extends BaseControl {
 
       @Override
       protected RankResult doInBackground(Void... params) {
-         return a(params);
+         return loadPage(params);
       }
 
       @Override
       protected void onPostExecute(RankResult result) {
-         a(result);
+         showPage(result);
       }
 
       class FirstTabLoginProvider implements ApiHelper.LoginInfoProvider {
 
          @Override
          public LoginInfo getLoginInfo() {
-            return FirstTabLoadTask.this.a();
+            return FirstTabLoadTask.this.getLoginInfo();
          }
       }
    }
@@ -751,11 +751,11 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private LoginInfo a() {
+      private LoginInfo getLoginInfo() {
          return LoginManager.getLoginInfo();
       }
 
-      protected RankResult a(Void... params) {
+      protected RankResult loadPage(Void... params) {
          secondLoading = true;
          pageIndex = refresh ? resultHolder.nextPage[1] : 0;
          try {
@@ -770,7 +770,7 @@ public class TopFriendListControl extends BaseControl {
          }
       }
 
-      protected void a(RankResult result) {
+      protected void showPage(RankResult result) {
          secondLoading = false;
          if (result == null) {
             LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
@@ -793,19 +793,19 @@ public class TopFriendListControl extends BaseControl {
 
       @Override
       protected RankResult doInBackground(Void... params) {
-         return a(params);
+         return loadPage(params);
       }
 
       @Override
       protected void onPostExecute(RankResult result) {
-         a(result);
+         showPage(result);
       }
 
       class SecondTabLoginProvider implements ApiHelper.LoginInfoProvider {
 
          @Override
          public LoginInfo getLoginInfo() {
-            return SecondTabLoadTask.this.a();
+            return SecondTabLoadTask.this.getLoginInfo();
          }
       }
    }
