@@ -109,9 +109,9 @@ public class InviteFriendSettingControl extends ModuleControl {
 		// through its weight.
 		root.addView(buildContactsRow(context));
 		root.addView(buildDivider(context));
-		root.addView(g(context));
-		root.addView(buildDivider(context));
 		root.addView(buildAddNickRow(context));
+		root.addView(buildDivider(context));
+		root.addView(buildHintArea(context));
 		return root;
 	}
 
@@ -157,7 +157,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 	}
 
 	// The add-nick row: a contacts-style row with its own label, keeping the contacts row's fields.
-	private View g(Context context) {
+	private View buildAddNickRow(Context context) {
 		View contacts = contactsRow;
 		ImageView toggle = contactsToggle;
 		addNickRow = buildContactsRow(context);
@@ -168,7 +168,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 		return addNickRow;
 	}
 
-	private View buildAddNickRow(Context context) {
+	private View buildHintArea(Context context) {
 		RelativeLayout root = new RelativeLayout(context);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
 		// Height -1 with weight 1 makes this row fill whatever vertical space the rows above
