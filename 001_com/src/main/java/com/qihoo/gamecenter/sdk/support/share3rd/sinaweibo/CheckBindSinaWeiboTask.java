@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -69,7 +70,7 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
     Intent intent2 = new Intent();
     intent2.setClassName(context.getPackageName(), containerActivityName);
     intent2.putExtra("weibo_bind_url", str);
-    intent2.putExtra("function_code", 2071);
+    intent2.putExtra("function_code", ContainerActivity.FUNCTION_WEIBO_BIND);
     // The orientation flag is copied from the caller's intent and defaults to false.
     boolean flag = intent.getBooleanExtra("screen_orientation", false);
     intent2.putExtra("screen_orientation", flag);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -200,7 +201,7 @@ public class TopFriendListControl extends BaseControl {
          @Override
          public void onClick(View clicked) {
             Intent intent = new Intent();
-            intent.putExtra("function_code", 526);
+            intent.putExtra("function_code", ContainerActivity.FUNCTION_RANK_HELP);
             intent.putExtra("is_in_sdk_call", true);
             // The caller's orientation extra is forwarded, defaulting to true when absent. The
             // dispatch result is ignored.
@@ -534,7 +535,7 @@ public class TopFriendListControl extends BaseControl {
       // title stays null when the activity has no intent; it must be set before setTitle below.
       initTitle();
       initLists();
-      setTitle((CharSequence) title);
+      setTitle(title);
       View helpBarView = FriendRankLayout.Builder.createHelpBar(activity);
       bindHelpButton(helpBarView);
       setHeaderView(helpBarView);
@@ -619,7 +620,7 @@ public class TopFriendListControl extends BaseControl {
             // Clicking the expanded row collapses it; clicking any other row moves the expansion
             // there.
             if (!TextUtils.isEmpty(topTag) && topTag.equals(holder.item.userId)) {
-               TopFriendListControl.this.firstAdapter.setExpandedId((String) null);
+               TopFriendListControl.this.firstAdapter.setExpandedId(null);
             } else {
                TopFriendListControl.this.firstAdapter.setExpandedId(holder.item.userId);
             }
@@ -639,7 +640,7 @@ public class TopFriendListControl extends BaseControl {
             GlobalRankAdapter.ViewHolder holder = TopFriendListControl.this.secondAdapter.getHolder(view);
             String topTag = TopFriendListControl.this.secondAdapter.getExpandedId();
             if (!TextUtils.isEmpty(topTag) && topTag.equals(holder.item.userId)) {
-               TopFriendListControl.this.secondAdapter.setExpandedId((String) null);
+               TopFriendListControl.this.secondAdapter.setExpandedId(null);
             } else {
                TopFriendListControl.this.secondAdapter.setExpandedId(holder.item.userId);
             }
