@@ -18,16 +18,16 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
   private String containerActivityName = "com.qihoo.gamecenter.sdk.activity.ContainerActivity";
   String lastResult;
 
-  public CheckBindSinaWeiboTask(Context paramContext)
+  public CheckBindSinaWeiboTask(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * 
    * @return 返回微博绑定结果
    */
-  final String buildBindResult(boolean flag) {
+  final String buildBindResult(boolean bound) {
 	String result = null;
     try
     {
@@ -35,51 +35,50 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
       json.put("errno", 0);
       json.put("errmsg", "ok");
 
-      JSONObject localJSONObject3 = new JSONObject();
+      JSONObject data = new JSONObject();
       
       // When not bound, "data" is left without a status, so readers that default status to -1 see
       // it as not bound.
-      if (flag) {
-		localJSONObject3.put("status", 1);
+      if (bound) {
+		data.put("status", 1);
 	}
       
-      json.put("data", localJSONObject3);
+      json.put("data", data);
       
       LogUtil.d("Plugin.CheckBindSinaWeiboTask", "GenBindResString result=" + json.toString());
       result = json.toString();
     }
-    catch (Exception localException) {
-      LogUtil.e("Plugin.CheckBindSinaWeiboTask", "gen bind res error!", localException);
-      localException.printStackTrace();
+    catch (Exception e) {
+      LogUtil.e("Plugin.CheckBindSinaWeiboTask", "gen bind res error!", e);
+      e.printStackTrace();
     }
     
     return result;
   }
 
-  void startBindActivity(Intent intent, JSONObject bundle, IDispatcherCallback callback)
+  void startBindActivity(Intent intent, JSONObject data, IDispatcherCallback callback)
   {
     // If "bindurl" is missing, the empty string stays and the activity is still started with it.
-    String str = "";
+    String bindUrl = "";
     try
     {
-      str = bundle.getString("bindurl");
+      bindUrl = data.getString("bindurl");
     } catch (Exception err) {
       LogUtil.e("Plugin.CheckBindSinaWeiboTask", "", err);
     }
-    LogUtil.d("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  BindUrl is " + str);
-    Intent intent2 = new Intent();
-    intent2.setClassName(context.getPackageName(), containerActivityName);
-    intent2.putExtra("weibo_bind_url", str);
-    intent2.putExtra("function_code", ContainerActivity.FUNCTION_WEIBO_BIND);
+    LogUtil.d("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  BindUrl is " + bindUrl);
+    Intent bindIntent = new Intent();
+    bindIntent.setClassName(context.getPackageName(), containerActivityName);
+    bindIntent.putExtra("weibo_bind_url", bindUrl);
+    bindIntent.putExtra("function_code", ContainerActivity.FUNCTION_WEIBO_BIND);
     // The orientation flag is copied from the caller's intent and defaults to false.
-    boolean flag = intent.getBooleanExtra("screen_orientation", false);
-    intent2.putExtra("screen_orientation", flag);
-    intent2.putExtra("is_in_sdk_call", true);
+    bindIntent.putExtra("screen_orientation", intent.getBooleanExtra("screen_orientation", false));
+    bindIntent.putExtra("is_in_sdk_call", true);
     // The bind page checks the bind again with the caller's token when the user leaves it.
-    intent2.putExtra("access_token", intent.getStringExtra("access_token"));
+    bindIntent.putExtra("access_token", intent.getStringExtra("access_token"));
     // The activity gets only the registry id, not the callback object.
-    intent2.putExtra("callback_id", CallbackRegistry.register(callback));
-    context.startActivity(intent2);
+    bindIntent.putExtra("callback_id", CallbackRegistry.register(callback));
+    context.startActivity(bindIntent);
   }
 
   /** When the user leaves the bind page: it answers "true" if the bind check now reports the user bound, else its own answer. */
@@ -95,10 +94,10 @@ public class CheckBindSinaWeiboTask implements PluginBase.PluginTask
   }
 
   @Override
-  public void run(Context paramContext, Intent paramIntent, IDispatcherCallback paramDispatcherCallback)
+  public void run(Context ctx, Intent intent, IDispatcherCallback callback)
   {
     LogUtil.d("Plugin.CheckBindSinaWeiboTask", "begin CheckBindSinaWeiboTask... ");
-    // The request runs off the main thread. The constructor's context is used, not paramContext.
-    new CheckBindTask(this, paramIntent, paramDispatcherCallback).execute(new Void[0]);
+    // The request runs off the main thread. The constructor's context is used, not ctx.
+    new CheckBindTask(this, intent, callback).execute(new Void[0]);
   }
 }
