@@ -35,9 +35,9 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
    */
   private int shareState = 0;
 
-  public SinaWeiboShareTask(Context paramContext)
+  public SinaWeiboShareTask(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
@@ -53,20 +53,20 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
       json.put("errmsg", errMsg);
       json.put("time", System.currentTimeMillis());
 
-      JSONObject localJSONObject3 = new JSONObject();
-      localJSONObject3.put("status", 0);
-      json.put("data", localJSONObject3);
+      JSONObject data = new JSONObject();
+      data.put("status", 0);
+      json.put("data", data);
       res = json.toString();
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
 
     return res;
   }
 
-  private void checkBindStatus(IDispatcherCallback paramDispatcherCallback)
+  private void checkBindStatus(IDispatcherCallback bindCallback)
   {
     LogUtil.d("Plugin.SinaWeiboShareTask", "doCheckBindSinaWeibo Entry!");
-    new CheckBindSinaWeiboTask(context).run(context, intent, paramDispatcherCallback);
+    new CheckBindSinaWeiboTask(context).run(context, intent, bindCallback);
   }
 
   private boolean isImageFile(String paramString)
@@ -98,18 +98,17 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
     new AsyncTask<Void, Void, String>(){
 
       @Override
-      protected void onPostExecute(String paramString) {
-        LogUtil.d("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + paramString);
+      protected void onPostExecute(String result) {
+        LogUtil.d("Plugin.SinaWeiboShareTask", "SinaWeiboShare result is " + result);
         // With no callback, the response is dropped.
         if (callback != null)
         {
           // A null response is reported as error 400 instead of being forwarded as null.
-          if (paramString == null) {
-            String str = ResultUtil.makeError(400, "http request exception");
-            callback.onFinished(str);
+          if (result == null) {
+            callback.onFinished(ResultUtil.makeError(400, "http request exception"));
             return;
           }
-          callback.onFinished(paramString);
+          callback.onFinished(result);
         }
       }
 
@@ -119,7 +118,7 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
       }
 
       private String requestShare() {
-            String result = HttpRequestHelper.request(context, new HttpRequestHelper.UrlProvider() {
+            return HttpRequestHelper.request(context, new HttpRequestHelper.UrlProvider() {
                 @Override
                 public String getUrl() {
                     // buildShareUrl() is called only when the helper asks for the URL, inside the
@@ -127,8 +126,6 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
                     return SinaWeiboShareTask.this.buildShareUrl();
                 }
             });
-
-            return result;
         }
 
     }
@@ -156,12 +153,12 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
   }
 
   @Override
-  public void run(Context paramContext, Intent paramIntent, IDispatcherCallback paramDispatcherCallback)
+  public void run(Context ctx, Intent shareIntent, IDispatcherCallback shareCallback)
   {
     LogUtil.d("Plugin.SinaWeiboShareTask", "begin SinaWeiboShareTask... ");
-    context = paramContext;
-    intent = paramIntent;
-    callback = paramDispatcherCallback;
+    context = ctx;
+    intent = shareIntent;
+    callback = shareCallback;
     // These fields are set before the check because the async callback and startShare read them
     // later.
     shareState = 1;
@@ -169,33 +166,33 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
     checkBindStatus(new IDispatcherCallback()
     {
       @Override
-      public void onFinished(String paramString)
+      public void onFinished(String bindResult)
       {
-        LogUtil.d("Plugin.SinaWeiboShareTask", "check bind res = ", paramString);
+        LogUtil.d("Plugin.SinaWeiboShareTask", "check bind res = ", bindResult);
         try
         {
-          if (paramString != null) {
-            JSONObject json = new JSONObject(paramString);
+          if (bindResult != null) {
+            JSONObject json = new JSONObject(bindResult);
             int errno = json.optInt("errno", -1);
             // A missing errno defaults to -1 and does not start the share.
             if (errno == 0) {
-              JSONObject localJSONObject = json.optJSONObject("data");
+              JSONObject data = json.optJSONObject("data");
               // Sharing starts only when errno is 0 and data.status is 1. Every other answer,
               // including null or unparseable text, goes to the caller unchanged.
-              if ((localJSONObject != null) && (1 == localJSONObject.optInt("status", -1))) {
+              if ((data != null) && (1 == data.optInt("status", -1))) {
                 startShare();
                 return;
               }
             }
           }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
           // A parse failure falls through and forwards the raw string.
-          LogUtil.d("Plugin.SinaWeiboShareTask", "run error!", localException);
+          LogUtil.d("Plugin.SinaWeiboShareTask", "run error!", e);
         }
 
         if (callback != null)
-          callback.onFinished(paramString);
+          callback.onFinished(bindResult);
       }
     });
   }
