@@ -35,12 +35,12 @@ public class WebViewUtil {
 		return hasCookie;
 	}
 
-	public static void clearCookies(Context paramContext) {
+	public static void clearCookies(Context context) {
 		Logger.debug("WebViewUtil", "clear all cookies");
 		try {
 			// createInstance must run before CookieSyncManager.getInstance(), which throws if no
 			// instance exists. Any failure is logged and not rethrown.
-			CookieSyncManager.createInstance(paramContext);
+			CookieSyncManager.createInstance(context);
 			CookieManager.getInstance().removeAllCookie();
 			CookieSyncManager.getInstance().sync();
 		} catch (Exception ex) {

@@ -116,9 +116,9 @@ public class BBSHelper {
                 // leads to the fallback page.
                 boolean isQueryForumRdFailed = true;
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    if (obj.optInt("error_code", -1) == 0) {
-                        JSONObject content = new JSONObject(obj.optString("content"));
+                    JSONObject userInfo = new JSONObject(result);
+                    if (userInfo.optInt("error_code", -1) == 0) {
+                        JSONObject content = new JSONObject(userInfo.optString("content"));
                         if (content.optInt("errno", -1) == 0) {
                             openForumWithLogin(context, new JSONObject(content.optString("data")).optString("rd"), onFinish);
                             isQueryForumRdFailed = false;
@@ -159,7 +159,7 @@ public class BBSHelper {
         if (TextUtils.isEmpty(com.qihoo.gamecenter.sdk.support.cache.SdkCache.getForumUrl(context))) {
             new com.qihoo.gamecenter.sdk.support.bbs.task.QueryForumTask(context, null).execute(new TaskCallback() {
                 @Override
-                public void onResult(String result, Context context1) {
+                public void onResult(String result, Context context) {
                     SdkLog.d(BBSHelper.class.getSimpleName(), "Quit to BBS, QueryForumTask=>", result);
                     boolean isQueryForumFailed = true;
                     JSONObject baseJson = JsonUtil.parse(result);
@@ -169,11 +169,11 @@ public class BBSHelper {
                         JSONObject contentJson = JsonUtil.parse(baseJson.optString("content"));
                         if (contentJson != null && !TextUtils.isEmpty(contentJson.optString("forum_url"))) {
                             isQueryForumFailed = false;
-                            openUrlInBrowser(context1, buildLoginToBrowserUrl(context1, contentJson.optString("forum_url"), rd), "暂不可用，请稍后再试~");
+                            openUrlInBrowser(context, buildLoginToBrowserUrl(context, contentJson.optString("forum_url"), rd), "暂不可用，请稍后再试~");
                         }
                     }
                     if (isQueryForumFailed) {
-                        openUrlInBrowser(context1, String.format("https://mgame.example/internal/mobile_go?type=forum&app_key=%1$s", AppInfoUtil.getAppKey(context1)), "暂不可用，请稍后再试~");
+                        openUrlInBrowser(context, String.format("https://mgame.example/internal/mobile_go?type=forum&app_key=%1$s", AppInfoUtil.getAppKey(context)), "暂不可用，请稍后再试~");
                     }
                 }
             });
