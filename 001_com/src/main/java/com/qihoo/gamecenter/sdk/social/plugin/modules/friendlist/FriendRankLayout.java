@@ -23,12 +23,12 @@ public class FriendRankLayout {
 
 	public static class Builder {
 		public static View createCountdownBar(Context context) {
-			return bar(context, 10000075);
+			return label(context, 10000075);
 		}
 
 		public static View createListContainer(Context context) {
 			View container = container(context, LIST, new OnlineLoadingView(context), LOADING);
-			TextView empty = bar(context, EMPTY);
+			TextView empty = label(context, EMPTY);
 			empty.setText("\u767b\u5f55\u540e\u5373\u53ef\u67e5\u770b\u597d\u53cb\u6392\u884c");
 			empty.setBackgroundColor(Color.WHITE);
 			empty.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class FriendRankLayout {
 		}
 
 		/** A centred text filling its parent, with the id. */
-		static TextView bar(Context context, int id) {
+		static TextView label(Context context, int id) {
 			TextView text = new TextView(context);
 			text.setId(id);
 			text.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -80,10 +80,10 @@ public class FriendRankLayout {
 			footer.setId(clickId);
 			footer.setGravity(Gravity.CENTER);
 			footer.setMinimumHeight(SdkUtils.dip2px(context, 44.0F));
-			TextView loading = bar(context, loadingId);
+			TextView loading = label(context, loadingId);
 			loading.setText("\u6b63\u5728\u52a0\u8f7d\u2026");
 			footer.addView(loading);
-			TextView more = bar(context, moreId);
+			TextView more = label(context, moreId);
 			more.setText("\u70b9\u51fb\u52a0\u8f7d\u66f4\u591a");
 			footer.addView(more);
 			return footer;

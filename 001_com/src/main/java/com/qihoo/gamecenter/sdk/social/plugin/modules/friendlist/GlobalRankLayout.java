@@ -12,7 +12,7 @@ public class GlobalRankLayout {
 
 	public static class Builder {
 		public static View createRankBar(Context context) {
-			return FriendRankLayout.Builder.bar(context, 20000062);
+			return FriendRankLayout.Builder.label(context, 20000062);
 		}
 
 		public static View createListContainer(Context context) {
