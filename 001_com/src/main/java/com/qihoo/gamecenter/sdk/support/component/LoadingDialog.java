@@ -8,8 +8,9 @@ import android.content.DialogInterface;
 public enum LoadingDialog {
 	INSTANCE;
 
+	/** finished is false when the dialog went by a cancel or a newer dialog. */
 	public interface OnDismissListener {
-		void onDismiss(boolean i);
+		void onDismiss(boolean finished);
 	}
 
 	private ProgressDialog dialog;
@@ -34,7 +35,7 @@ public enum LoadingDialog {
 		this.listener = listener;
 	}
 
-	public void dismiss(boolean i) {
+	public void dismiss(boolean finished) {
 		OnDismissListener l = listener;
 		listener = null;
 		if (dialog != null) {
@@ -42,7 +43,7 @@ public enum LoadingDialog {
 			dialog = null;
 		}
 		if (l != null) {
-			l.onDismiss(i);
+			l.onDismiss(finished);
 		}
 	}
 }
