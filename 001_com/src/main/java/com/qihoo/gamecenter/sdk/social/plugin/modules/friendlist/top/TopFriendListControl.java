@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.CallbackExecutor;
 import com.qihoo.gamecenter.sdk.common.DispatchHost;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -200,7 +201,7 @@ public class TopFriendListControl extends BaseControl {
          @Override
          public void onClick(View clicked) {
             Intent intent = new Intent();
-            intent.putExtra("function_code", 526);
+            intent.putExtra("function_code", ContainerActivity.FUNCTION_RANK_HELP);
             intent.putExtra("is_in_sdk_call", true);
             // The caller's orientation extra is forwarded, defaulting to true when absent. The
             // dispatch result is ignored.
@@ -338,7 +339,7 @@ public class TopFriendListControl extends BaseControl {
       }
    }
 
-   private void i() {
+   private void initLists() {
       firstListView = (ListView) tabView.findViewById(FriendRankLayout.LIST);
       secondListView = (ListView) tabView.findViewById(GlobalRankLayout.LIST);
       firstEmptyView = tabView.findViewById(FriendRankLayout.EMPTY);
@@ -500,7 +501,7 @@ public class TopFriendListControl extends BaseControl {
    }
 
    @Override
-   protected View a(Context context) {
+   protected View createView(Context context) {
       tabView = new ViewPagerTabView(context);
       tabView.setOnTabChangeListener(tabStyler);
       firstTab = tabView.addTab(createTipView(context, "\u597d\u53cb\u6392\u884c"), createFirstTabView(context));
@@ -533,8 +534,8 @@ public class TopFriendListControl extends BaseControl {
       super.onCreateControl(bundle);
       // title stays null when the activity has no intent; it must be set before setTitle below.
       initTitle();
-      i();
-      setTitle((CharSequence) title);
+      initLists();
+      setTitle(title);
       View helpBarView = FriendRankLayout.Builder.createHelpBar(activity);
       bindHelpButton(helpBarView);
       setHeaderView(helpBarView);
@@ -619,7 +620,7 @@ public class TopFriendListControl extends BaseControl {
             // Clicking the expanded row collapses it; clicking any other row moves the expansion
             // there.
             if (!TextUtils.isEmpty(topTag) && topTag.equals(holder.item.userId)) {
-               TopFriendListControl.this.firstAdapter.setExpandedId((String) null);
+               TopFriendListControl.this.firstAdapter.setExpandedId(null);
             } else {
                TopFriendListControl.this.firstAdapter.setExpandedId(holder.item.userId);
             }
@@ -639,7 +640,7 @@ public class TopFriendListControl extends BaseControl {
             GlobalRankAdapter.ViewHolder holder = TopFriendListControl.this.secondAdapter.getHolder(view);
             String topTag = TopFriendListControl.this.secondAdapter.getExpandedId();
             if (!TextUtils.isEmpty(topTag) && topTag.equals(holder.item.userId)) {
-               TopFriendListControl.this.secondAdapter.setExpandedId((String) null);
+               TopFriendListControl.this.secondAdapter.setExpandedId(null);
             } else {
                TopFriendListControl.this.secondAdapter.setExpandedId(holder.item.userId);
             }
@@ -681,12 +682,12 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private LoginInfo a() {
+      private LoginInfo getLoginInfo() {
          return LoginManager.getLoginInfo();
       }
 
       // refresh false loads the first page again; true loads the page after the last one loaded.
-      protected RankResult a(Void... params) {
+      protected RankResult loadPage(Void... params) {
          firstLoading = true;
          pageIndex = refresh ? resultHolder.nextPage[0] : 0;
          try {
@@ -701,7 +702,7 @@ public class TopFriendListControl extends BaseControl {
          }
       }
 
-      protected void a(RankResult result) {
+      protected void showPage(RankResult result) {
          firstLoading = false;
          if (result == null) {
             LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
@@ -723,19 +724,19 @@ public class TopFriendListControl extends BaseControl {
 
       @Override
       protected RankResult doInBackground(Void... params) {
-         return a(params);
+         return loadPage(params);
       }
 
       @Override
       protected void onPostExecute(RankResult result) {
-         a(result);
+         showPage(result);
       }
 
       class FirstTabLoginProvider implements ApiHelper.LoginInfoProvider {
 
          @Override
          public LoginInfo getLoginInfo() {
-            return FirstTabLoadTask.this.a();
+            return FirstTabLoadTask.this.getLoginInfo();
          }
       }
    }
@@ -751,11 +752,11 @@ public class TopFriendListControl extends BaseControl {
          this.refresh = refresh;
       }
 
-      private LoginInfo a() {
+      private LoginInfo getLoginInfo() {
          return LoginManager.getLoginInfo();
       }
 
-      protected RankResult a(Void... params) {
+      protected RankResult loadPage(Void... params) {
          secondLoading = true;
          pageIndex = refresh ? resultHolder.nextPage[1] : 0;
          try {
@@ -770,7 +771,7 @@ public class TopFriendListControl extends BaseControl {
          }
       }
 
-      protected void a(RankResult result) {
+      protected void showPage(RankResult result) {
          secondLoading = false;
          if (result == null) {
             LogUtil.d("TopFriendListActivity", new Object[]{"load error: ", errorMessage});
@@ -793,19 +794,19 @@ public class TopFriendListControl extends BaseControl {
 
       @Override
       protected RankResult doInBackground(Void... params) {
-         return a(params);
+         return loadPage(params);
       }
 
       @Override
       protected void onPostExecute(RankResult result) {
-         a(result);
+         showPage(result);
       }
 
       class SecondTabLoginProvider implements ApiHelper.LoginInfoProvider {
 
          @Override
          public LoginInfo getLoginInfo() {
-            return SecondTabLoadTask.this.a();
+            return SecondTabLoadTask.this.getLoginInfo();
          }
       }
    }
