@@ -77,11 +77,11 @@ public class BindMobileActPage extends BasePage {
     }
 
     private void n() {
-        build(false, new BindMobileActPage$2(this), new BindMobileActPage$3(this));
+        build(false, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 
     private void o() {
-        build(true, new BindMobileActPage$4(this), new BindMobileActPage$5(this));
+        build(true, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 
     private void build(boolean land, PasswordInputView.InputStateListener stateListener,

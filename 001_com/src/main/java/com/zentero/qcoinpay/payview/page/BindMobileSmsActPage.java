@@ -85,11 +85,11 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
     }
 
     private void o() {
-        build(false, new BindMobileSmsActPage$2(this), new BindMobileSmsActPage$3(this));
+        build(false, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 
     private void p() {
-        build(true, new BindMobileSmsActPage$4(this), new BindMobileSmsActPage$5(this));
+        build(true, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 
     private void build(boolean land, PasswordInputView.InputStateListener stateListener,

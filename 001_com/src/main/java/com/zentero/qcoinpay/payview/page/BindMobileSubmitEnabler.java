@@ -3,13 +3,13 @@ package com.zentero.qcoinpay.payview.page;
 import com.zentero.qcoinpay.payview.customview.PasswordInputView;
 
 /**
- * Keeps the submit button enabled only while the code input reports a valid state.
+ * Keeps the submit button enabled only while the phone input reports a valid state.
  */
-class BindMobileSmsActPage$2 implements PasswordInputView.InputStateListener {
-    final BindMobileSmsActPage page;
+class BindMobileSubmitEnabler implements PasswordInputView.InputStateListener {
+    final BindMobileActPage page;
 
-    BindMobileSmsActPage$2(BindMobileSmsActPage bindmobilesmsactpage) {
-        page = bindmobilesmsactpage;
+    BindMobileSubmitEnabler(BindMobileActPage page) {
+        this.page = page;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.zentero.framework.ui.ClickListener;
 /**
  * Sends the trimmed SMS code to the host for verification.
  */
-class BindMobileSmsActPage$5 extends ClickListener {
+class BindMobileSmsVerifyAction extends ClickListener {
     final BindMobileSmsActPage page;
 
-    BindMobileSmsActPage$5(BindMobileSmsActPage bindmobilesmsactpage) {
-        page = bindmobilesmsactpage;
+    BindMobileSmsVerifyAction(BindMobileSmsActPage page) {
+        this.page = page;
     }
 
     @Override

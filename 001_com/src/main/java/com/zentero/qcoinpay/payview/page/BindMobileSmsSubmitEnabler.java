@@ -3,13 +3,13 @@ package com.zentero.qcoinpay.payview.page;
 import com.zentero.qcoinpay.payview.customview.PasswordInputView;
 
 /**
- * Keeps the submit button enabled only while the phone input reports a valid state.
+ * Keeps the submit button enabled only while the code input reports a valid state.
  */
-class BindMobileActPage$2 implements PasswordInputView.InputStateListener {
-    final BindMobileActPage page;
+class BindMobileSmsSubmitEnabler implements PasswordInputView.InputStateListener {
+    final BindMobileSmsActPage page;
 
-    BindMobileActPage$2(BindMobileActPage bindmobileactpage) {
-        page = bindmobileactpage;
+    BindMobileSmsSubmitEnabler(BindMobileSmsActPage page) {
+        this.page = page;
     }
 
     @Override

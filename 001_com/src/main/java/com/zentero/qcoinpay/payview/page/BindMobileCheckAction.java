@@ -7,11 +7,11 @@ import com.zentero.framework.ui.ClickListener;
 /**
  * Sends the trimmed phone text to the host's account-existence check.
  */
-class BindMobileActPage$5 extends ClickListener {
+class BindMobileCheckAction extends ClickListener {
     final BindMobileActPage page;
 
-    BindMobileActPage$5(BindMobileActPage bindmobileactpage) {
-        page = bindmobileactpage;
+    BindMobileCheckAction(BindMobileActPage page) {
+        this.page = page;
     }
 
     @Override
