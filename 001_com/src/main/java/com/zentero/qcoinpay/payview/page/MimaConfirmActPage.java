@@ -228,11 +228,11 @@ public class MimaConfirmActPage extends BasePage {
     }
 
     private void q() {
-        build(false, new MimaConfirmActPage$3(this));
+        build(false, new MimaPortraitKeyboardAction(this));
     }
 
     private void r() {
-        build(true, new MimaConfirmActPage$4(this));
+        build(true, new MimaLandscapeKeyboardAction(this));
     }
 
     private void build(boolean land, ClickListener inputListener) {

@@ -7,11 +7,11 @@ import com.zentero.framework.ui.ClickListener;
 /**
  * Shows keyboard type 1, the type onConfigurationChanged uses for portrait.
  */
-class MimaConfirmActPage$3 extends ClickListener {
+class MimaPortraitKeyboardAction extends ClickListener {
     final MimaConfirmActPage page;
 
-    MimaConfirmActPage$3(MimaConfirmActPage mimaconfirmactpage) {
-        page = mimaconfirmactpage;
+    MimaPortraitKeyboardAction(MimaConfirmActPage page) {
+        this.page = page;
     }
 
     @Override

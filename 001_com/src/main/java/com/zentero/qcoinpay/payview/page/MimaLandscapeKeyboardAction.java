@@ -7,11 +7,11 @@ import com.zentero.framework.ui.ClickListener;
 /**
  * Shows keyboard type 2, the type onConfigurationChanged uses for landscape.
  */
-class MimaConfirmActPage$4 extends ClickListener {
+class MimaLandscapeKeyboardAction extends ClickListener {
     final MimaConfirmActPage page;
 
-    MimaConfirmActPage$4(MimaConfirmActPage mimaconfirmactpage) {
-        page = mimaconfirmactpage;
+    MimaLandscapeKeyboardAction(MimaConfirmActPage page) {
+        this.page = page;
     }
 
     @Override
