@@ -66,9 +66,9 @@ public class BindMobileActPage extends BasePage {
                 // container.
                 contentLayout.removeAllViews();
                 if ("IS_PORT".equals(this.direction)) {
-                    n();
+                    buildPortrait();
                 } else {
-                    o();
+                    buildLandscape();
                 }
             }
         } else {
@@ -76,11 +76,11 @@ public class BindMobileActPage extends BasePage {
         }
     }
 
-    private void n() {
+    private void buildPortrait() {
         build(false, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 
-    private void o() {
+    private void buildLandscape() {
         build(true, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 

@@ -77,18 +77,18 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
             this.direction = direction;
             contentLayout.removeAllViews();
             if ("IS_PORT".equals(this.direction)) {
-                o();
+                buildPortrait();
             } else {
-                p();
+                buildLandscape();
             }
         }
     }
 
-    private void o() {
+    private void buildPortrait() {
         build(false, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 
-    private void p() {
+    private void buildLandscape() {
         build(true, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 

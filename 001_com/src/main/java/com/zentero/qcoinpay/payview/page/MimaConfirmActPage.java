@@ -199,9 +199,9 @@ public class MimaConfirmActPage extends BasePage {
                 this.direction = direction;
                 contentLayout.removeAllViews();
                 if ("IS_PORT".equals(this.direction)) {
-                    q();
+                    buildPortrait();
                 } else {
-                    r();
+                    buildLandscape();
                 }
             }
         } else {
@@ -227,11 +227,11 @@ public class MimaConfirmActPage extends BasePage {
         return top_position;
     }
 
-    private void q() {
+    private void buildPortrait() {
         build(false, new MimaPortraitKeyboardAction(this));
     }
 
-    private void r() {
+    private void buildLandscape() {
         build(true, new MimaLandscapeKeyboardAction(this));
     }
 

@@ -56,10 +56,10 @@ public class PassWordPage {
 		styleConfig = ConfigManager.getInstance(this.activity);
 		this.phoneNumber = number;
 
-		a(this.phoneNumber);
+		buildLayout(this.phoneNumber);
 	}
 
-	private void a(String sendPhone) {
+	private void buildLayout(String sendPhone) {
 		rootLayout = new RelativeLayout(activity);
 		TitleBar titleBar = new TitleBar(activity, null);
 		titleBar.setTitle("设置支付密码");

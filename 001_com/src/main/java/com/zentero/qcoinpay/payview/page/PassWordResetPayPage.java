@@ -78,7 +78,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 		}
 
 		// Runs before initSmsUtil, which reads codeEdit and sendCodeButton.
-		b(LayoutUtils.getConfiguration(this.activity));
+		buildLayout(LayoutUtils.getConfiguration(this.activity));
 
 		// Without a mobile number smsCodeUtil stays null. setCountdown, the onSms* callbacks and
 		// stopSmsTimer then throw NullPointerException, so they are only for pages built with a
@@ -88,7 +88,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 		}
 	}
 
-	private void b(Configuration newConfig) {
+	private void buildLayout(Configuration newConfig) {
 		// The views are made once and only rearranged on rotation, so the SMS util keeps the ones
 		// on screen and the page keeps its root layout.
 		if (rootLayout == null) {
@@ -146,7 +146,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 	}
 
 	public void onConfigChanged(Configuration newConfig) {
-		b(newConfig);
+		buildLayout(newConfig);
 	}
 
 	/**

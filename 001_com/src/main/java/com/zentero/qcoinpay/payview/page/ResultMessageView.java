@@ -33,13 +33,13 @@ public class ResultMessageView {
 		this.activity = activity;
 		styleConfig = ConfigManager.getInstance(this.activity);
 
-		b();
+		buildLayout();
 	}
 
 	/**
 	 * private布局代码
 	 */
-	private void b() {
+	private void buildLayout() {
 		titleText = LayoutUtils.label(activity, "");
 		orderText = LayoutUtils.label(activity, "");
 		contentText = LayoutUtils.label(activity, "");

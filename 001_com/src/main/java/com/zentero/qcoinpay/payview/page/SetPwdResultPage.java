@@ -94,17 +94,17 @@ public class SetPwdResultPage extends BasePage {
 		// previous one.
 		scrollContent.removeAllViews();
 		if ("IS_PORT".equals(direction)) {
-			o();
+			buildPortrait();
 		} else {
-			p();
+			buildLandscape();
 		}
 	}
 
-	private void o() {
+	private void buildPortrait() {
 		build(false, new SetPwdExitActionOne(this));
 	}
 
-	private void p() {
+	private void buildLandscape() {
 		build(true, new SetPwdExitActionTwo(this));
 	}
 
