@@ -34,7 +34,7 @@ public class SetPwdResultPage extends BasePage {
 	private ImageView statusImage;
 
 	/**
-	 * Package-visible so SetPwdExitActionOne and SetPwdExitActionTwo can call handleExit() through
+	 * Package-visible so SetPwdExitAction can call handleExit() through
 	 * the page.
 	 */
 	ExitCallback exitHandler;
@@ -101,11 +101,11 @@ public class SetPwdResultPage extends BasePage {
 	}
 
 	private void buildPortrait() {
-		build(false, new SetPwdExitActionOne(this));
+		build(false, new SetPwdExitAction(this));
 	}
 
 	private void buildLandscape() {
-		build(true, new SetPwdExitActionTwo(this));
+		build(true, new SetPwdExitAction(this));
 	}
 
 	private void build(boolean land, ViewClickListener exitAction) {

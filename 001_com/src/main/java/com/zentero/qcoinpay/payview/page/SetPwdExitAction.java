@@ -7,10 +7,10 @@ import com.zentero.framework.ui.ViewClickListener;
 /**
  * Click listener that leaves the page through its exitHandler.
  */
-class SetPwdExitActionOne extends ViewClickListener {
+class SetPwdExitAction extends ViewClickListener {
 	final SetPwdResultPage page;
 
-	SetPwdExitActionOne(SetPwdResultPage it) {
+	SetPwdExitAction(SetPwdResultPage it) {
 		page = it;
 	}
 
