@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zentero.framework.ui.ClickListener;
-import com.zentero.framework.ui.ViewClickListener;
 
 /**
  * 发送短信验证码按钮：点击请求验证码，之后倒计时，结束前不能再发。
@@ -41,7 +40,7 @@ public class SendSmsCodeUtil {
         sendButton.setOnClickListener(listener);
     }
 
-    public void setOnSendClickListener(ViewClickListener listener) {
+    public void setOnSendClickListener(ClickListener listener) {
         setSendClickListener(listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.framework.LogUtil;
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.callback.PayCallback;
 import com.zentero.qcoinpay.core.listener.SmsActionListener;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
@@ -118,10 +118,10 @@ public class PassWordResetPayPage implements SmsActionListener {
 			// A failed construction is only printed, and smsCodeUtil is left null.
 			try {
 				smsCodeUtil = new SendSmsCodeUtil(codeEdit, sendCodeButton);
-				smsCodeUtil.setOnSendClickListener(new ViewClickListener() {
+				smsCodeUtil.setOnSendClickListener(new ClickListener() {
 
 					@Override
-					public void a(View v) {
+					public void onClicked(View v) {
 						// The code request is sent first, then the util is told a code was
 						// requested.
 						callback.clickRequestSMSCode(

@@ -3,12 +3,12 @@ package com.zentero.qcoinpay.payview.page;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.common.CommonStrings;
 import com.zentero.qcoinpay.utils.LayoutUtils;
 import com.zentero.qcoinpay.utils.ToastUtils;
 
-class PassWordSubmitAction extends ViewClickListener {
+class PassWordSubmitAction extends ClickListener {
 	final PassWordPage page;
 
 	PassWordSubmitAction(PassWordPage it) {
@@ -16,7 +16,7 @@ class PassWordSubmitAction extends ViewClickListener {
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		// All inputs are trimmed, so whitespace-only fields count as empty.
 		String account = page.accountEdit.getText().toString().trim();
 		String password = page.passwordEdit.getText().toString().trim();

@@ -2,12 +2,12 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 
 /**
  * Back click routed through onBackClick so the SMS util is cancelled as well.
  */
-class ResetPwdBackAction extends ViewClickListener {
+class ResetPwdBackAction extends ClickListener {
 	final PassWordResetPayPage page;
 
 	ResetPwdBackAction(PassWordResetPayPage it) {
@@ -15,7 +15,7 @@ class ResetPwdBackAction extends ViewClickListener {
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		page.onBackClick();
 	}
 }

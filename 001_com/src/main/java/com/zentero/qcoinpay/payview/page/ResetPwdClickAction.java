@@ -2,12 +2,12 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 
 /**
  * Submit click of a PassWordResetPayPage: sends the new password and the SMS code as a reset.
  */
-class ResetPwdClickAction extends ViewClickListener {
+class ResetPwdClickAction extends ClickListener {
 	final PassWordResetPayPage page;
 
 	ResetPwdClickAction(PassWordResetPayPage it) {
@@ -15,7 +15,7 @@ class ResetPwdClickAction extends ViewClickListener {
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		page.callback.clickSetPwd(null, page.getPasswordText(),
 				String.valueOf(PassWordResetPayPage.TYPE_RESET), page.getCodeText());
 	}

@@ -3,13 +3,13 @@ package com.zentero.qcoinpay.payview.page;
 import android.content.Intent;
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.global.PayGlobals;
 
 /**
  * Confirm click that returns the pay state to the calling activity and closes it.
  */
-class ResultMessageConfirmAction extends ViewClickListener {
+class ResultMessageConfirmAction extends ClickListener {
 	final ResultMessageView resultView;
 
 	ResultMessageConfirmAction(ResultMessageView it) {
@@ -17,7 +17,7 @@ class ResultMessageConfirmAction extends ViewClickListener {
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		Intent rIntent = new Intent();
 
 		// Only payFlag "Y" reports 700. Any other value, including null, reports 800.

@@ -2,12 +2,12 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 
 /**
  * Click listener that leaves the page through its exitHandler.
  */
-class SetPwdExitAction extends ViewClickListener {
+class SetPwdExitAction extends ClickListener {
 	final SetPwdResultPage page;
 
 	SetPwdExitAction(SetPwdResultPage it) {
@@ -15,7 +15,7 @@ class SetPwdExitAction extends ViewClickListener {
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		page.exitHandler.handleExit();
 	}
 }

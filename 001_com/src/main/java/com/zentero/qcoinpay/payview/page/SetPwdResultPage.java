@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.framework.LogUtil;
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.callback.ExitCallback;
 import com.zentero.qcoinpay.common.CommonStrings;
@@ -108,7 +108,7 @@ public class SetPwdResultPage extends BasePage {
 		build(true, new SetPwdExitAction(this));
 	}
 
-	private void build(boolean land, ViewClickListener exitAction) {
+	private void build(boolean land, ClickListener exitAction) {
 		titleText = LayoutUtils.label(activity, "支付密码设置成功");
 		backText = LayoutUtils.button(activity, "完成");
 		backText.setOnClickListener(exitAction);
@@ -127,9 +127,9 @@ public class SetPwdResultPage extends BasePage {
 		titleBar.setTitle(CommonStrings
 				.getString(CommonStrings.ResourceKey.set_mobile_pwd));
 		titleBar.setId(LayoutUtils.generateViewId());
-		titleBar.setBackListener(new ViewClickListener() {
+		titleBar.setBackListener(new ClickListener() {
 			@Override
-			public void a(View v) {
+			public void onClicked(View v) {
 				// The soft keyboard is hidden before leaving the page.
 				LayoutUtils.hideSoftKeyboard(activity);
 				exitHandler.handleExit();
