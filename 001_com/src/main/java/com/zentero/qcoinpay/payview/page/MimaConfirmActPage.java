@@ -182,7 +182,7 @@ public class MimaConfirmActPage extends BasePage {
             innerLayout.setPadding(scrollview_margin_lr, scrollview_margin_top,
                     scrollview_margin_lr, screenheight);
         }
-        scrollViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        scrollViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // 重新设置，使之生效
         contentLayout.removeView(innerLayout);
         contentLayout.addView(innerLayout, scrollViewParams);

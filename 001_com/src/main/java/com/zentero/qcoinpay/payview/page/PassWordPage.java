@@ -120,7 +120,7 @@ public class PassWordPage {
 		int listWidth = width > height ? height * 3 / 4 : width * 3 / 4;
 		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(listWidth,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		listParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		listParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		// Semi-transparent black backdrop with alpha 0x88.
 		overlayLayout.setBackgroundColor(0x88000000);
