@@ -9,7 +9,6 @@ import com.zentero.framework.ui.ClickListener;
 
 /**
  * 发送短信验证码按钮：点击请求验证码，之后倒计时，结束前不能再发。
- * The pages call it under two sets of names; each pair below is one action.
  */
 public class SendSmsCodeUtil {
     private final EditText codeInput;
@@ -40,10 +39,6 @@ public class SendSmsCodeUtil {
         sendButton.setOnClickListener(listener);
     }
 
-    public void setOnSendClickListener(ClickListener listener) {
-        setSendClickListener(listener);
-    }
-
     /** 倒计时秒数 */
     public void setCountdown(int seconds) {
         countdown = seconds;
@@ -56,44 +51,20 @@ public class SendSmsCodeUtil {
         tick.run();
     }
 
-    public void startTimer() {
-        startCountdown();
-    }
-
-    public void onCodeRequested() {
-        startCountdown();
-    }
-
     public void onSmsInput(String code) {
         codeInput.setText(code);
-    }
-
-    public void fillCode(String code) {
-        onSmsInput(code);
     }
 
     public void onSmsStart() {
         sendButton.setEnabled(false);
     }
 
-    public void onStart() {
-        onSmsStart();
-    }
-
     public void onSmsStop() {
         stopTimer();
     }
 
-    public void onStop() {
-        onSmsStop();
-    }
-
     public void onSmsTimeout() {
         stopTimer();
-    }
-
-    public void onTimeout() {
-        onSmsTimeout();
     }
 
     public void cancel() {

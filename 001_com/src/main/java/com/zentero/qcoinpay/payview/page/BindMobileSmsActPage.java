@@ -122,7 +122,7 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
                         // timer starts right after it.
                         smsActivity.clickRequestSMSCode(mobile);
                         // 添加时间监听
-                        sendCodeUtil.startTimer();
+                        sendCodeUtil.startCountdown();
                     }
                 });
             } catch (Exception e) {

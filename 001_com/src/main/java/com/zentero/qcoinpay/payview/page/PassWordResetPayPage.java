@@ -118,7 +118,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 			// A failed construction is only printed, and smsCodeUtil is left null.
 			try {
 				smsCodeUtil = new SendSmsCodeUtil(codeEdit, sendCodeButton);
-				smsCodeUtil.setOnSendClickListener(new ClickListener() {
+				smsCodeUtil.setSendClickListener(new ClickListener() {
 
 					@Override
 					public void onClicked(View v) {
@@ -126,7 +126,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 						// requested.
 						callback.clickRequestSMSCode(
 								"MOBILE_QCOIN_RESET", mobile);
-						smsCodeUtil.onCodeRequested();
+						smsCodeUtil.startCountdown();
 					}
 				});
 
@@ -154,17 +154,17 @@ public class PassWordResetPayPage implements SmsActionListener {
 	 */
 	@Override
 	public void onSmsInput(String code) {
-		smsCodeUtil.fillCode(code);
+		smsCodeUtil.onSmsInput(code);
 	}
 
 	@Override
 	public void onSmsStart() {
-		smsCodeUtil.onStart();
+		smsCodeUtil.onSmsStart();
 	}
 
 	@Override
 	public void onSmsStop() {
-		smsCodeUtil.onStop();
+		smsCodeUtil.onSmsStop();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 	 */
 	@Override
 	public void onSmsTimeout() {
-		smsCodeUtil.onTimeout();
+		smsCodeUtil.onSmsTimeout();
 	}
 
 	/**
