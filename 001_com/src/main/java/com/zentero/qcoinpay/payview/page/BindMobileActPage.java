@@ -66,9 +66,9 @@ public class BindMobileActPage extends BasePage {
                 // container.
                 contentLayout.removeAllViews();
                 if ("IS_PORT".equals(this.direction)) {
-                    n();
+                    buildPortrait();
                 } else {
-                    o();
+                    buildLandscape();
                 }
             }
         } else {
@@ -76,12 +76,12 @@ public class BindMobileActPage extends BasePage {
         }
     }
 
-    private void n() {
-        build(false, new BindMobileActPage$2(this), new BindMobileActPage$3(this));
+    private void buildPortrait() {
+        build(false, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 
-    private void o() {
-        build(true, new BindMobileActPage$4(this), new BindMobileActPage$5(this));
+    private void buildLandscape() {
+        build(true, new BindMobileSubmitEnabler(this), new BindMobileCheckAction(this));
     }
 
     private void build(boolean land, PasswordInputView.InputStateListener stateListener,

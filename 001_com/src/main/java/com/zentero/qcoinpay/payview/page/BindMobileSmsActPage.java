@@ -77,19 +77,19 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
             this.direction = direction;
             contentLayout.removeAllViews();
             if ("IS_PORT".equals(this.direction)) {
-                o();
+                buildPortrait();
             } else {
-                p();
+                buildLandscape();
             }
         }
     }
 
-    private void o() {
-        build(false, new BindMobileSmsActPage$2(this), new BindMobileSmsActPage$3(this));
+    private void buildPortrait() {
+        build(false, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 
-    private void p() {
-        build(true, new BindMobileSmsActPage$4(this), new BindMobileSmsActPage$5(this));
+    private void buildLandscape() {
+        build(true, new BindMobileSmsSubmitEnabler(this), new BindMobileSmsVerifyAction(this));
     }
 
     private void build(boolean land, PasswordInputView.InputStateListener stateListener,
@@ -122,7 +122,7 @@ public class BindMobileSmsActPage extends BasePage implements SmsActionListener 
                         // timer starts right after it.
                         smsActivity.clickRequestSMSCode(mobile);
                         // 添加时间监听
-                        sendCodeUtil.startTimer();
+                        sendCodeUtil.startCountdown();
                     }
                 });
             } catch (Exception e) {

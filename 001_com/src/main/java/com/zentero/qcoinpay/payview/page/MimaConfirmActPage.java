@@ -182,7 +182,7 @@ public class MimaConfirmActPage extends BasePage {
             innerLayout.setPadding(scrollview_margin_lr, scrollview_margin_top,
                     scrollview_margin_lr, screenheight);
         }
-        scrollViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        scrollViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // 重新设置，使之生效
         contentLayout.removeView(innerLayout);
         contentLayout.addView(innerLayout, scrollViewParams);
@@ -199,9 +199,9 @@ public class MimaConfirmActPage extends BasePage {
                 this.direction = direction;
                 contentLayout.removeAllViews();
                 if ("IS_PORT".equals(this.direction)) {
-                    q();
+                    buildPortrait();
                 } else {
-                    r();
+                    buildLandscape();
                 }
             }
         } else {
@@ -227,12 +227,12 @@ public class MimaConfirmActPage extends BasePage {
         return top_position;
     }
 
-    private void q() {
-        build(false, new MimaConfirmActPage$3(this));
+    private void buildPortrait() {
+        build(false, new MimaPortraitKeyboardAction(this));
     }
 
-    private void r() {
-        build(true, new MimaConfirmActPage$4(this));
+    private void buildLandscape() {
+        build(true, new MimaLandscapeKeyboardAction(this));
     }
 
     private void build(boolean land, ClickListener inputListener) {

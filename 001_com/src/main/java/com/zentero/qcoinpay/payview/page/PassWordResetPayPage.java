@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.framework.LogUtil;
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 import com.zentero.qcoinpay.callback.PayCallback;
 import com.zentero.qcoinpay.core.listener.SmsActionListener;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
@@ -78,7 +78,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 		}
 
 		// Runs before initSmsUtil, which reads codeEdit and sendCodeButton.
-		b(LayoutUtils.getConfiguration(this.activity));
+		buildLayout(LayoutUtils.getConfiguration(this.activity));
 
 		// Without a mobile number smsCodeUtil stays null. setCountdown, the onSms* callbacks and
 		// stopSmsTimer then throw NullPointerException, so they are only for pages built with a
@@ -88,7 +88,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 		}
 	}
 
-	private void b(Configuration newConfig) {
+	private void buildLayout(Configuration newConfig) {
 		// The views are made once and only rearranged on rotation, so the SMS util keeps the ones
 		// on screen and the page keeps its root layout.
 		if (rootLayout == null) {
@@ -118,15 +118,15 @@ public class PassWordResetPayPage implements SmsActionListener {
 			// A failed construction is only printed, and smsCodeUtil is left null.
 			try {
 				smsCodeUtil = new SendSmsCodeUtil(codeEdit, sendCodeButton);
-				smsCodeUtil.setOnSendClickListener(new ViewClickListener() {
+				smsCodeUtil.setSendClickListener(new ClickListener() {
 
 					@Override
-					public void a(View v) {
+					public void onClicked(View v) {
 						// The code request is sent first, then the util is told a code was
 						// requested.
 						callback.clickRequestSMSCode(
 								"MOBILE_QCOIN_RESET", mobile);
-						smsCodeUtil.onCodeRequested();
+						smsCodeUtil.startCountdown();
 					}
 				});
 
@@ -146,7 +146,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 	}
 
 	public void onConfigChanged(Configuration newConfig) {
-		b(newConfig);
+		buildLayout(newConfig);
 	}
 
 	/**
@@ -154,17 +154,17 @@ public class PassWordResetPayPage implements SmsActionListener {
 	 */
 	@Override
 	public void onSmsInput(String code) {
-		smsCodeUtil.fillCode(code);
+		smsCodeUtil.onSmsInput(code);
 	}
 
 	@Override
 	public void onSmsStart() {
-		smsCodeUtil.onStart();
+		smsCodeUtil.onSmsStart();
 	}
 
 	@Override
 	public void onSmsStop() {
-		smsCodeUtil.onStop();
+		smsCodeUtil.onSmsStop();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class PassWordResetPayPage implements SmsActionListener {
 	 */
 	@Override
 	public void onSmsTimeout() {
-		smsCodeUtil.onTimeout();
+		smsCodeUtil.onSmsTimeout();
 	}
 
 	/**

@@ -2,20 +2,20 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.view.View;
 
-import com.zentero.framework.ui.ViewClickListener;
+import com.zentero.framework.ui.ClickListener;
 
 /**
  * Click listener that leaves the page through its exitHandler.
  */
-class SetPwdExitActionOne extends ViewClickListener {
+class SetPwdExitAction extends ClickListener {
 	final SetPwdResultPage page;
 
-	SetPwdExitActionOne(SetPwdResultPage it) {
+	SetPwdExitAction(SetPwdResultPage it) {
 		page = it;
 	}
 
 	@Override
-	public void a(View v) {
+	public void onClicked(View v) {
 		page.exitHandler.handleExit();
 	}
 }
