@@ -100,7 +100,7 @@ public class BBSHelper {
         // which dismisses it.
         LoadingDialog.INSTANCE.show(context, "正在打开论坛...", true).setOnDismissListener(new LoadingDialog.OnDismissListener() {
             @Override
-            public void onDismiss(boolean i) {
+            public void onDismiss(boolean finished) {
                 if (onFinish != null) {
                     onFinish.run();
                 }
@@ -142,7 +142,7 @@ public class BBSHelper {
     public static void openBrowser(final Context context, String loginUrl, final Runnable onFinish) {
         LoadingDialog.INSTANCE.show(context, "正在打开浏览器...", true).setOnDismissListener(new LoadingDialog.OnDismissListener() {
             @Override
-            public void onDismiss(boolean i) {
+            public void onDismiss(boolean finished) {
                 if (onFinish != null) {
                     onFinish.run();
                 }

@@ -69,24 +69,24 @@ public class SinaWeiboShareTask implements PluginBase.PluginTask
     new CheckBindSinaWeiboTask(context).run(context, intent, bindCallback);
   }
 
-  private boolean isImageFile(String paramString)
+  private boolean isImageFile(String fileName)
   {
-    boolean flag = false;
+    boolean isImage = false;
     // Only the text after the last dot counts, case-insensitively. "a.JPG" is true, "a.jpg.txt" is
     // false, and a name without a dot is false. A null argument throws.
-    int i = paramString.lastIndexOf(".");
+    int i = fileName.lastIndexOf(".");
     if (i >= 0) {
-      paramString = paramString.substring(i);
-      if ((".jpeg".equalsIgnoreCase(paramString)) || (".jpg".equalsIgnoreCase(paramString)))
-        flag = true;
-      else if (".png".equalsIgnoreCase(paramString))
-        flag = true;
-      else if (".gif".equalsIgnoreCase(paramString)) {
-        flag = true;
+      fileName = fileName.substring(i);
+      if ((".jpeg".equalsIgnoreCase(fileName)) || (".jpg".equalsIgnoreCase(fileName)))
+        isImage = true;
+      else if (".png".equalsIgnoreCase(fileName))
+        isImage = true;
+      else if (".gif".equalsIgnoreCase(fileName)) {
+        isImage = true;
       }
     }
 
-    return flag;
+    return isImage;
   }
 
   private void startShare()
