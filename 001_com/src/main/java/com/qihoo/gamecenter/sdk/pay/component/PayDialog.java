@@ -59,11 +59,11 @@ public class PayDialog extends Dialog {
 
 	/** backgroundIds: the button's normal image, then its pressed one. */
 	public void setLeftButton(String text, View.OnClickListener listener, int... backgroundIds) {
-		buttons.addView(button(text, listener, backgroundIds), 0, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(button(text, listener, backgroundIds), 0, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	public void setRightButton(String text, View.OnClickListener listener, int... backgroundIds) {
-		buttons.addView(button(text, listener, backgroundIds), new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(button(text, listener, backgroundIds), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	private Button button(String text, View.OnClickListener listener, int[] ids) {
@@ -82,7 +82,7 @@ public class PayDialog extends Dialog {
 		TextView text = new TextView(getContext());
 		text.setText(message);
 		text.setGravity(gravity);
-		layout.addView(text, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return layout;
 	}
 

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -497,16 +499,14 @@ public class Pay implements PluginBase.Module {
 		// Created once and reused, so the soft-input mode is set only on first creation and later
 		// calls just update the amount.
 		if(this.payCenter == null) {
-			// adjustResize | stateAlwaysHidden
-			this.activity.getWindow().setSoftInputMode(19);
+			this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			this.payCenter = new PayCenter(this.activity, this.intent, this.coupons);
 		}
 
 		this.payCenter.setUserInputAmount(amount);
 
 		this.container.removeAllViews();
-		// -1 is MATCH_PARENT, so the page fills the container.
-		this.container.addView(this.payCenter, new FrameLayout.LayoutParams(-1, -1));
+		this.container.addView(this.payCenter, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		QHStatDo.event("360sdk_go_pay_center", null);
 		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("1"));
 	}
@@ -545,7 +545,7 @@ public class Pay implements PluginBase.Module {
 
 		this.container.removeAllViews();
 		this.mainView.setCoupons(this.coupons);
-		this.container.addView(this.mainView.getView(), new FrameLayout.LayoutParams(-1, -1));
+		this.container.addView(this.mainView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		PayDataLoader.reportStat(this.activity, this.intent, null);
 		PayDataLoader.reportStat(this.activity, this.intent, PayStatParams.of("2"));
 		
@@ -602,10 +602,10 @@ public class Pay implements PluginBase.Module {
 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
-		LinearLayout layout = dialog.createMessageView(msg, 17);
+		LinearLayout layout = dialog.createMessageView(msg, Gravity.CENTER);
 		int width = ConvertUtils.dpToPx(this.activity, 300.0F);
-		// 300dp wide, height -2 (WRAP_CONTENT).
-		dialog.setContent(layout, width, -2);
+		// 300dp wide.
+		dialog.setContent(layout, width, FrameLayout.LayoutParams.WRAP_CONTENT);
 		dialog.setBackgroundId(-1073741724);
 		dialog.setCloseVisible(false);
 		dialog.show();

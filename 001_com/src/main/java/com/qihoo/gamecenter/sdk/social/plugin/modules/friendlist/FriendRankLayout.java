@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -56,9 +57,9 @@ public class FriendRankLayout {
 		static TextView label(Context context, int id) {
 			TextView text = new TextView(context);
 			text.setId(id);
-			text.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			text.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			text.setGravity(Gravity.CENTER);
-			text.setTextSize(1, Dimens.textSizeNormal);
+			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.textSizeNormal);
 			text.setTextColor(Color.parseColor("#666666"));
 			return text;
 		}
@@ -68,9 +69,9 @@ public class FriendRankLayout {
 			FrameLayout container = new FrameLayout(context);
 			ListView list = new ListView(context);
 			list.setId(listId);
-			container.addView(list, -1, -1);
+			container.addView(list, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			loading.setId(loadingId);
-			container.addView(loading, -1, -1);
+			container.addView(loading, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			return container;
 		}
 

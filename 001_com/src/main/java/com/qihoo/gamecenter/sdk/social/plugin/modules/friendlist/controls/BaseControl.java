@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,14 +58,14 @@ public abstract class BaseControl extends BaseActivityControl {
 		bar.addView(back);
 		titleView = new TextView(activity);
 		titleView.setTextColor(Color.WHITE);
-		titleView.setTextSize(1, 18.0F);
-		bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0F));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+		bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 		headerView = new FrameLayout(activity);
 		bar.addView(headerView);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(bar, new LinearLayout.LayoutParams(-1, SdkUtils.dip2px(activity, 48.0F)));
-		root.addView(createView(activity), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SdkUtils.dip2px(activity, 48.0F)));
+		root.addView(createView(activity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		activity.setContentView(root);
 	}
 

@@ -78,7 +78,7 @@ public class FriendRankAdapter extends BaseAdapter {
 	private TextView text(LinearLayout line, float weight) {
 		TextView text = new TextView(context);
 		text.setTextColor(Color.parseColor("#333333"));
-		line.addView(text, new LinearLayout.LayoutParams(weight > 0 ? 0 : -2, -2, weight));
+		line.addView(text, new LinearLayout.LayoutParams(weight > 0 ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight));
 		return text;
 	}
 

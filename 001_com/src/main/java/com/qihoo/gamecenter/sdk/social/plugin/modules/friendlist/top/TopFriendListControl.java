@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -121,13 +123,12 @@ public class TopFriendListControl extends BaseControl {
       FrameLayout layout = new FrameLayout(ctx);
       TextView textView = new TextView(ctx);
       textView.setId(1);
-      // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the tip text sits in the middle of
-      // the frame.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-      params.gravity = 17;
+      // The tip text sits in the middle of the frame.
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.CENTER;
       textView.setLayoutParams(params);
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size scales with screen density.
-      textView.setTextSize(1, Dimens.textSizeNormal);
+      // The size is in dp, so it scales with screen density.
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.textSizeNormal);
       textView.setTextColor(Color.parseColor("#666666"));
       textView.setText(tip);
       layout.addView(textView);
@@ -178,20 +179,19 @@ public class TopFriendListControl extends BaseControl {
    }
 
    private void updateFirstFooter(boolean show, boolean loading) {
-      int gone = 8;
       // Nothing happens until the first tab has at least one row. Once firstLoaded is set, the
       // footer is removed through the handler, whatever show and loading say.
       if (firstFooter != null && firstCount > 0 && firstListView != null) {
          if (firstLoaded && firstFooterHandler != null) {
             firstFooterHandler.sendEmptyMessage(1);
          } else if (show) {
-            firstFooter.setVisibility(0);
+            firstFooter.setVisibility(View.VISIBLE);
             View loadingView = firstFooter.findViewById(10000030);
             View moreView = firstFooter.findViewById(10000033);
-            loadingView.setVisibility(loading ? 0 : 8);
-            moreView.setVisibility(!loading ? 0 : gone);
+            loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+            moreView.setVisibility(!loading ? View.VISIBLE : View.GONE);
          } else {
-            firstFooter.setVisibility(8);
+            firstFooter.setVisibility(View.GONE);
          }
       }
    }
@@ -236,60 +236,59 @@ public class TopFriendListControl extends BaseControl {
    }
 
    private void updateSecondFooter(boolean show, boolean loading) {
-      int gone = 8;
       // Unlike the first tab, this runs even when the list is still empty.
       if (secondFooter != null && secondListView != null) {
          if (secondLoaded && secondFooterHandler != null) {
             secondFooterHandler.sendEmptyMessage(1);
          } else if (show) {
-            secondFooter.setVisibility(0);
+            secondFooter.setVisibility(View.VISIBLE);
             View loadingView = secondFooter.findViewById(20000030);
             View moreView = secondFooter.findViewById(20000033);
-            loadingView.setVisibility(loading ? 0 : 8);
-            moreView.setVisibility(!loading ? 0 : gone);
+            loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+            moreView.setVisibility(!loading ? View.VISIBLE : View.GONE);
          } else {
-            secondFooter.setVisibility(8);
+            secondFooter.setVisibility(View.GONE);
          }
       }
    }
 
    private View createFirstTabView(Context ctx) {
       LinearLayout root = new LinearLayout(ctx);
-      root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-      root.setOrientation(1);
+      root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+      root.setOrientation(LinearLayout.VERTICAL);
       FrameLayout content = new FrameLayout(ctx);
-      // Weight 1 with orientation 1 (vertical) lets the list fill all height left above the fixed
+      // Weight 1 in the vertical root lets the list fill all height left above the fixed
       // 40 dp bar.
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       root.addView(content);
       firstBottomBar = new RelativeLayout(ctx);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, SdkUtils.dip2px(ctx, 40.0F));
-      params.addRule(12, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SdkUtils.dip2px(ctx, 40.0F));
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       firstBottomBar.setLayoutParams(params);
       root.addView(firstBottomBar);
       firstTipView = FriendRankLayout.Builder.createCountdownBar(ctx);
       firstBottomBar.addView(firstTipView);
       // The bar stays GONE until data arrives, so it takes no space at first.
-      firstBottomBar.setVisibility(8);
+      firstBottomBar.setVisibility(View.GONE);
       content.addView(FriendRankLayout.Builder.createListContainer(ctx));
       return root;
    }
 
    private View createSecondTabView(Context ctx) {
       LinearLayout root = new LinearLayout(ctx);
-      root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-      root.setOrientation(1);
+      root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+      root.setOrientation(LinearLayout.VERTICAL);
       FrameLayout content = new FrameLayout(ctx);
-      content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
+      content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       root.addView(content);
       secondBottomBar = new RelativeLayout(ctx);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, SdkUtils.dip2px(ctx, 40.0F));
-      params.addRule(12, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SdkUtils.dip2px(ctx, 40.0F));
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       secondBottomBar.setLayoutParams(params);
       root.addView(secondBottomBar);
       secondTipView = GlobalRankLayout.Builder.createRankBar(ctx);
       secondBottomBar.addView(secondTipView);
-      secondBottomBar.setVisibility(8);
+      secondBottomBar.setVisibility(View.GONE);
       content.addView(GlobalRankLayout.Builder.createListContainer(ctx));
       return root;
    }
@@ -302,23 +301,23 @@ public class TopFriendListControl extends BaseControl {
       // A missing or empty user id counts as logged out. The views used here must already exist,
       // since none are null-checked.
       if (TextUtils.isEmpty(LoginManager.getUserId())) {
-         firstEmptyView.setVisibility(0);
-         firstLoadingView.setVisibility(8);
-         secondLoadingView.setVisibility(8);
-         firstBottomBar.setVisibility(8);
-         secondBottomBar.setVisibility(8);
+         firstEmptyView.setVisibility(View.VISIBLE);
+         firstLoadingView.setVisibility(View.GONE);
+         secondLoadingView.setVisibility(View.GONE);
+         firstBottomBar.setVisibility(View.GONE);
+         secondBottomBar.setVisibility(View.GONE);
       } else {
          checkNetworkAndLoad();
       }
    }
 
    private void checkNetworkAndLoad() {
-      firstEmptyView.setVisibility(8);
+      firstEmptyView.setVisibility(View.GONE);
       if (!SdkUtils.isNetworkAvailable(activity)) {
          firstLoadingView.showNetworkError();
          secondLoadingView.showNetworkError();
-         firstBottomBar.setVisibility(8);
-         secondBottomBar.setVisibility(8);
+         firstBottomBar.setVisibility(View.GONE);
+         secondBottomBar.setVisibility(View.GONE);
       } else {
          // Both tabs load in parallel. Each load is a no-op if one is already running for that
          // tab.
@@ -565,8 +564,8 @@ public class TopFriendListControl extends BaseControl {
       secondCount = 0;
       firstAdapter.clear(true);
       secondAdapter.clear(true);
-      firstBottomBar.setVisibility(8);
-      secondBottomBar.setVisibility(8);
+      firstBottomBar.setVisibility(View.GONE);
+      secondBottomBar.setVisibility(View.GONE);
       // This re-runs the login and network checks, so a user who logged out meanwhile sees the
       // empty view.
       updateLoginState();
@@ -713,11 +712,11 @@ public class TopFriendListControl extends BaseControl {
             }
             return;
          }
-         firstLoadingView.setVisibility(8);
+         firstLoadingView.setVisibility(View.GONE);
          countdownText = result.countdown;
          firstRank = result.rank;
          addFirstItems(result.items);
-         firstBottomBar.setVisibility(0);
+         firstBottomBar.setVisibility(View.VISIBLE);
          firstLoaded = !hasMore;
          updateFirstFooter(true, false);
       }
@@ -782,12 +781,12 @@ public class TopFriendListControl extends BaseControl {
             }
             return;
          }
-         secondLoadingView.setVisibility(8);
+         secondLoadingView.setVisibility(View.GONE);
          secondRank = result.rank;
          inviteCount = result.inviteCount;
          secondAdapter.setInviteCount(inviteCount);
          addSecondItems(result.items);
-         secondBottomBar.setVisibility(0);
+         secondBottomBar.setVisibility(View.VISIBLE);
          secondLoaded = !hasMore;
          updateSecondFooter(true, false);
       }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -102,7 +103,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 
 	private View buildContentView(Context context) {
 		LinearLayout root = new LinearLayout(context);
-		root.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 		// Rows are stacked top to bottom in this order. The last row takes the remaining height
@@ -118,17 +119,16 @@ public class InviteFriendSettingControl extends ModuleControl {
 	private View buildContactsRow(Context context) {
 		RelativeLayout row = new RelativeLayout(context);
 		// Fixed row height of 66 dp, converted to pixels for this display.
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, SdkUtils.dip2px(context, 66.0F)));
+		row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SdkUtils.dip2px(context, 66.0F)));
 		settingHelper.setSelectorBackground((View) row, -1, Color.parseColor("#ffe9ce"), Color.parseColor("#ffe9ce"));
 
 		TextView text = new TextView(context);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		textParams.leftMargin = SdkUtils.dip2px(context, 12.0F);
 		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		text.setLayoutParams(textParams);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-		text.setTextSize(1, Dimens.TITLE);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.TITLE);
 		text.setTextColor(Color.BLACK);
 		text.setIncludeFontPadding(false);
 		text.setText("授权访问通信录");
@@ -151,7 +151,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 	private View buildDivider(Context context) {
 		ImageView line = new ImageView(context);
 		// Height is 1 raw pixel, not dp, so the line stays one pixel thick on every density.
-		line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+		line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		line.setBackgroundColor(Color.parseColor("#d7d7d7"));
 		return line;
 	}
@@ -170,7 +170,7 @@ public class InviteFriendSettingControl extends ModuleControl {
 
 	private View buildHintArea(Context context) {
 		RelativeLayout root = new RelativeLayout(context);
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Height -1 with weight 1 makes this row fill whatever vertical space the rows above
 		// leave.
 		rootParams.weight = 1.0F;
@@ -192,13 +192,13 @@ public class InviteFriendSettingControl extends ModuleControl {
 		// Referenced by the image's ALIGN_RIGHT rule above; changing this id breaks that
 		// alignment.
 		text.setId(1);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textParams.topMargin = SdkUtils.dip2px(context, 60.0F);
 		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		textParams.leftMargin = SdkUtils.dip2px(context, 28.0F);
 		textParams.rightMargin = textParams.leftMargin;
 		text.setLayoutParams(textParams);
-		text.setTextSize(1, Dimens.HINT);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Dimens.HINT);
 		text.setTextColor(Color.parseColor("#777777"));
 		text.setIncludeFontPadding(false);
 		text.setText("授权邀请短信中传入对方名称，才能显示你们的亲密好友哟！");
